@@ -1,0 +1,92 @@
+package scouter;
+
+import java.util.concurrent.Callable;
+
+import javax.swing.SwingUtilities;
+
+/***********************************************
+Class name: SearchURLCallable
+記述: input引数に対して
+　　　　　　Future呼出のためにCallableインターフェイスのメソッドをオーバーライドする
+************************************************/
+
+public class SearchURLCallable implements Callable {
+    private MainFrame mainFrame=null;
+    /**
+     * Checked once per loop pass, so stopping takes effect after the URL being processed.
+     */
+    boolean endOn = false;//スレッド終了用
+
+	/**
+	 * SearchURLCallable
+	 * @param searchURLFrame
+	 */
+	public SearchURLCallable(MainFrame searchURLFrame) {
+		this.mainFrame = searchURLFrame;
+	}
+    /** 停止処理 */
+    public void stopMe(){
+        this.endOn=true;
+    }
+
+	/**
+	 * メイン処理
+	 * @return
+	 * @throws Exception 
+	 */
+	public Object call() throws Exception {
+		// Works through the frame's URL list from the top until it is empty or stopMe is called.
+		// It always returns true, and the final message shows whether it finished or was stopped.
+		String inputValue = null;
+		CommonResultLine commonResultLine =null;
+		mainFrame.setInfoURL("[URL解析]:開始");
+			while(endOn==false && (mainFrame.uRLBaseModel.getRowCount()>0)){
+				try{
+                    // Always reads row 0. The row is removed later on the event thread, and until
+                    // then row 0 still holds this URL.
+                    inputValue = (String) mainFrame.uRLBaseModel.getValueAt(0, 0);
+                    mainFrame.setInfoURL("[URL解析]:解析開始："+inputValue);
+                    // A null or empty entry produces no result line but is still removed.
+                    if (inputValue != null && inputValue.isEmpty() == false) {
+                        commonResultLine = getResultLine(inputValue);
+                        mainFrame.addResultLine(commonResultLine);
+                    }//null END
+                    try {
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                try {
+                                    mainFrame.uRLBaseModel.removeRow(0);
+                                } catch (Exception e) {
+                                }//end try
+                            }
+                        });
+                        mainFrame.setInfoURL("[URL解析]:解析完了："+inputValue);
+                        
+                        System.gc();
+                        // This pause comes before the next read of row 0.
+                        Thread.sleep(250);
+                    } catch (InterruptedException e) {
+                    }
+                }catch(Exception e){
+					
+				}
+		}//end while
+			if (endOn==false){
+				mainFrame.setInfoURL("[URL解析]:完了");
+				
+			}else{
+				mainFrame.setInfoURL("[URL解析]:中断");
+			}
+			return true;
+	}
+
+	/**
+	 * 
+	 * @param siteURL
+	 * @return
+	 */
+	private CommonResultLine getResultLine(String siteURL) {
+		CommonResultLine commonResultLine =mainFrame.getResultLine("URL Analyze:"+siteURL,siteURL,null,0,false,false,2);
+		return commonResultLine;
+	}
+}
