@@ -1,6 +1,7 @@
 package brisalia;
 
 import au.com.bytecode.opencsv.CSVReader;
+import scouter.TextUndoManager;
 import au.com.bytecode.opencsv.CSVWriter;
 
 import java.awt.Color;
@@ -124,10 +125,9 @@ public class MyUtil {
     private JFileChooser dc = null;
     private RankingMainFrame parent = null;
     /**
-     * Evaluated when the class loads. Desktop.getDesktop throws on platforms without desktop
-     * support, which makes loading this class fail.
+     * Evaluated when the class loads. null on platforms without desktop support.
      */
-    public static Desktop desktop = Desktop.getDesktop();
+    public static Desktop desktop = Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;
     /**
      * Copied once when the class loads. Later changes to RankingMainFrame.DEBUG are not seen
      * through this field.

@@ -386,7 +386,7 @@ public class KeywordInputFrame extends javax.swing.JFrame {
                         // An exception from the progress dialog is treated as a cancel: the
                         // callable is stopped and no later step, word or depth runs.
                         try {
-                            ProgressDialog.execute(
+                            PowerProgressDialog.execute(
                                     KeywordInputFrame.this,
                                     "関連予測ワードを追加中",
                                     "関連予測ワード追加中 [" + keyword + "] " + opt, // メッセージ表示
@@ -411,7 +411,7 @@ public class KeywordInputFrame extends javax.swing.JFrame {
                     final SearchRensouCallable searchRensouCallable = new SearchRensouCallable(KeywordInputFrame.this,
                             keyword);
                     try {
-                        ProgressDialog.execute(KeywordInputFrame.this,
+                        PowerProgressDialog.execute(KeywordInputFrame.this,
                                 "連想ワードを追加中",
                                 "連想ワード追加中 [" + keyword + "] " + opt, // メッセージ表示
                                 searchRensouCallable // スレッド処理
@@ -432,7 +432,7 @@ public class KeywordInputFrame extends javax.swing.JFrame {
                     final SearchMushiYahooCallable searchMushiYahooCallable = new SearchMushiYahooCallable(KeywordInputFrame.this,
                             keyword);
                     try {
-                        ProgressDialog.execute(KeywordInputFrame.this,
+                        PowerProgressDialog.execute(KeywordInputFrame.this,
                                 "虫眼鏡ワード追加中",
                                 "虫眼鏡ワードを追加しています [" + keyword + "] " + opt, // メッセージ表示
                                 searchMushiYahooCallable // スレッド処理

@@ -31,7 +31,7 @@ public class KeywordRankResultPanel extends javax.swing.JPanel {
     /**
      * Inserted into the auto-save file name when isPC is true.
      */
-    public static String PC_FILE_NAME  = "_ランキングSP_";
+    public static String PC_FILE_NAME  = "_ランキングPC_";
     public static String SP_FILE_NAME  = "_ランキングスマホ_";
 
 

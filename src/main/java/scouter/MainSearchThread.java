@@ -295,7 +295,7 @@ public class MainSearchThread extends Thread {
 
                     // The same query is used for the PC and SP counts; only the user agent
                     // differs.
-                    q_url = MainFrame.createUserSearchYahooString(baseKeyword, 0, 20);
+                    q_url = SearchKeywordResultThread.createUserSearchYahooString(baseKeyword, 0, 20);
 
                     //PC検索結果
                     pcResultCount = analyzeSearchResultCount(q_url, true);

@@ -354,11 +354,11 @@ public class MetaResultPanel extends JPanel {
     }
 
     private void changeViewPCButtonActionPerformed(ActionEvent evt) {
-        selectSEOSPTab();
+        selectSEOPCTab();
     }
 
     private void changeViewSPButtonActionPerformed(ActionEvent evt) {
-        selectSEOPCTab();
+        selectSEOSPTab();
     }
 
     /**

@@ -394,7 +394,7 @@ public class MyTableUtil {
 			}
 		} else if (colName.equals(model.getColumnName(7)) || colName.equals(model.getColumnName(8))) {
 			// テーブルのHashMapからダイアログ表示
-			HashMap ht = model.getHt(row);
+			HashMap ht = model.getHt(modelRow);
 			String siteURL = ((String) model.getValueAt(modelRow, 3)).trim();
 			ToLinkInfoDialog.showDialog(SwingUtilities.getWindowAncestor(table), siteURL, ht);
 			return;

@@ -237,7 +237,7 @@ public class SearchKeywordResultThread extends Thread {
 		URL myURL = null;
 		String ua = "";
 		try {
-			myURL = new URL(MainFrame.createUserSearchYahooString(srcStr, offset, count));
+			myURL = new URL(SearchKeywordResultThread.createUserSearchYahooString(srcStr, offset, count));
 			for(int i=0;i<3;i++){
 				if(isPC){
 					ua = MyUtil.getUARand(MainSearchThread.roopCount + i);
@@ -1045,38 +1045,38 @@ public class SearchKeywordResultThread extends Thread {
 			// External bl
 			if(MainFrame.isGetBL && !endOn){
 
-				if(total_elinks >= 0 && count_elinks >= 0){
+				if(total_elinks >= 0 && count_elinks > 0){
 					avg_elinks = total_elinks / count_elinks;
 				}
 				mainFrame.setDoubleColValueMoz(getBaseKeyword(), avg_elinks, 8);
 
-				if(total_elinks_sp >= 0 && count_elinks_sp >= 0){
+				if(total_elinks_sp >= 0 && count_elinks_sp > 0){
 					avg_elinks_sp = total_elinks_sp / count_elinks_sp;
 				}
 				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_elinks_sp, 8);
 			}
 			// BL
 			if(MainFrame.isGetBLALL && !endOn){
-				if(total_links >= 0 && count_links >= 0){
+				if(total_links >= 0 && count_links > 0){
 					avg_links = total_links / count_links;
 				}
 
 				mainFrame.setDoubleColValueMoz(getBaseKeyword(), avg_links, 9);
 
-				if(total_links_sp >= 0 && count_links_sp >= 0){
+				if(total_links_sp >= 0 && count_links_sp > 0){
 					avg_links_sp = total_links_sp / count_links_sp;
 				}
 				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_links_sp, 9);
 			}
 			// MR
 			if(MainFrame.isGetMR && !endOn){
-				if(total_mr >= 0 && count_mr >= 0){
+				if(total_mr >= 0 && count_mr > 0){
 					avg_mr = total_mr / count_mr;
 				}
 
 				mainFrame.setDoubleColValueMoz(getBaseKeyword(), avg_mr, 10);
 
-				if(total_mr_sp >= 0 && count_mr_sp >= 0){
+				if(total_mr_sp >= 0 && count_mr_sp > 0){
 					avg_mr_sp = total_mr_sp / count_mr_sp;
 				}
 				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_mr_sp, 10);
@@ -1084,13 +1084,13 @@ public class SearchKeywordResultThread extends Thread {
 			}
 			// Page Authority
 			if(MainFrame.isGetPA && !endOn){
-				if(total_pa >= 0 && count_pa >= 0){
+				if(total_pa >= 0 && count_pa > 0){
 					avg_pa = total_pa / count_pa;
 				}
 
 				mainFrame.setDoubleColValueMoz(getBaseKeyword(), avg_pa, 11);
 
-				if(total_pa_sp >= 0 && count_pa_sp >= 0){
+				if(total_pa_sp >= 0 && count_pa_sp > 0){
 					avg_pa_sp = total_pa_sp / count_pa_sp;
 				}
 				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_pa_sp, 11);
@@ -1098,13 +1098,13 @@ public class SearchKeywordResultThread extends Thread {
 			}
 			// Domain Authority
 			if(MainFrame.isGetDA && !endOn){
-				if(total_da >= 0 && count_da >= 0){
+				if(total_da >= 0 && count_da > 0){
 					avg_da = total_da / count_da;
 				}
 
 				mainFrame.setDoubleColValueMoz(getBaseKeyword(), avg_da, 12);
 
-				if(total_da_sp >= 0 && count_da_sp >= 0){
+				if(total_da_sp >= 0 && count_da_sp > 0){
 					avg_da_sp = total_da_sp / count_da_sp;
 				}
 				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_da_sp, 12);
@@ -1116,11 +1116,11 @@ public class SearchKeywordResultThread extends Thread {
 		// チェック乖離計算
 		if(!endOn){
 			pc_kairi = searchResultPanel.checkPCkairi();
-			searchResultPanel.checkSPkairi();
+			int sp_kairi = searchResultPanel.checkSPkairi();
 			// PC乖離
 			mainFrame.setIntColValueMoz(getBaseKeyword(), pc_kairi, 13);
 			// SP乖離
-			mainFrame.setIntColValueMoz2(getBaseKeyword(), pc_kairi, 13);
+			mainFrame.setIntColValueMoz2(getBaseKeyword(), sp_kairi, 13);
 		}
 
 		if(!endOn){

@@ -83,7 +83,7 @@ public class SearchTrendFrame extends javax.swing.JFrame {
         SearchTrendCallable searchTrendCallable = new SearchTrendCallable(mainFrame,this);
 
         try {
-            ProgressDialog.execute(this,keyword + "トレンドワード収集中", "トレンドワードを追加しています",searchTrendCallable);
+            PowerProgressDialog.execute(this,keyword + "トレンドワード収集中", "トレンドワードを追加しています",searchTrendCallable);
         } catch (Exception ex) {
             // If execute throws, the callable is told to stop, and any exception from stopMe is
             // dropped. Neither exception reaches the button handler or the user.
