@@ -27,14 +27,13 @@ public class LinksService {
 				+ "&Offset=" + offset + "&Limit=" + limit + "&" + authenticator.getAuthenticationStr());
 	}
 
-	/** The body of a GET, error bodies included. */
+	/** The body of a GET; an error status throws IOException. */
 	static String get(String url) throws IOException {
 		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 		con.setConnectTimeout(10000);
 		con.setReadTimeout(30000);
-		InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
-		try (in) {
-			return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		try (InputStream in = con.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 }
