@@ -375,7 +375,7 @@ public class StandInServer {
     }
 
     String hatena(String request) {
-        Matcher m = Pattern.compile("<string>([^<]*)</string>").matcher(request);
+        Matcher m = Pattern.compile("<value>(?:<string>)?([^<]+)(?:</string>)?</value>").matcher(request);
         List<String> words = new ArrayList<>();
         while (m.find()) {
             words.addAll(associated(m.group(1)));

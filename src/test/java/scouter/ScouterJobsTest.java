@@ -4,10 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static scouter.GuiTestSupport.button;
 import static scouter.GuiTestSupport.click;
+import static scouter.GuiTestSupport.field;
 import static scouter.GuiTestSupport.onEDT;
 import static scouter.GuiTestSupport.waitFor;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.Timer;
+import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -53,16 +66,59 @@ class ScouterJobsTest {
     }
 
     @Test
-    @Order(5)
-    void s5AnalysisRunFillsSummaryAndTabs() throws Exception {
+    @Order(3)
+    void s3ExpandKeywordsFillsPickUpTableAndWaitingList() throws Exception {
+        KeywordInputFrame input = frame.keywordInputFrame;
         onEDT(() -> {
-            frame.keywordModel.setRowCount(0);
-            frame.addKeywordRowWithScroll(new BaseLine("ラーメン", "", -1f, -1f, -1), true);
+            input.setVisible(true);
+            input.setInputKeywordValue("ラーメン");
+            input.isSameSkipCheckBox.setSelected(false);
             return null;
         });
-        click(frame.startButton);
-        waitFor(() -> !frame.startButton.isEnabled());
-        waitFor(() -> frame.startButton.isEnabled());
+        click(button(input, "キーワード拡張ピックアップ"));
+        JTable table = field(input, "pickUpWordTable");
+        waitFor(() -> !table.isEnabled());
+        waitFor(table::isEnabled);
+        PickUpKeywordModel model = input.getPickUpKeywordModel();
+        List<String> options = new ArrayList<>();
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < model.getRowCount(); i++) {
+            words.add(model.getLine(i).getKey());
+            options.add(model.getLine(i).getOption());
+        }
+        // suggest words follow the query, associated and related words share pages with it
+        assertTrue(words.contains("ラーメン 東京") && words.contains("ラーメンナビ"), words.toString());
+        assertTrue(options.stream().anyMatch(o -> o.startsWith("はてな連想ワード")), options.toString());
+        assertTrue(options.stream().anyMatch(o -> o.startsWith("kizasi連想ワード")), options.toString());
+        assertTrue(options.stream().anyMatch(o -> o.contains("虫眼鏡")), options.toString());
+        SwingUtilities.invokeAndWait(() -> frame.keywordModel.setRowCount(0));
+        click(button(input, "すべて追加して閉じる"));
+        waitFor(() -> frame.keywordModel.getRowCount() == model.getRowCount() || frame.keywordModel.getRowCount() > 0 && !input.isVisible());
+        assertTrue(frame.keywordModel.getDataVector().stream().anyMatch(r -> r.get(0).equals("ラーメン 東京")));
+    }
+
+    @Test
+    @Order(4)
+    void s4TrendWordsFromFeeds() throws Exception {
+        click(button(frame, "トレンドワード"));
+        SearchTrendFrame trend = frame.searchTrendFrame;
+        waitFor(trend::isVisible);
+        int before = onEDT(() -> frame.keywordModel.getRowCount());
+        click(button(trend, "トレンドワード取得開始"));
+        waitFor(() -> trend.getPickUpKeywordModel().getRowCount() > 0);
+        GuiTestSupport.waitProgressDone();
+        // Google trends and goo are on by default: the stand-in's most frequent keyword leads
+        assertEquals("ラーメン", trend.getPickUpKeywordModel().getValueAt(0, 0));
+        SwingUtilities.invokeAndWait(() -> frame.keywordModel.setRowCount(0));
+        click(button(trend, "すべて追加して閉じる"));
+        waitFor(() -> frame.keywordModel.getRowCount() > 0);
+        assertEquals("ラーメン", frame.keywordModel.getValueAt(0, 0));
+    }
+
+    @Test
+    @Order(5)
+    void s5AnalysisRunFillsSummaryAndTabs() throws Exception {
+        runKeyword("ラーメン");
         // 7 of the stand-in's pages have the word in their title; the top 3 all do
         assertEquals(7, frame.resultMozTableModel.getValueAt(0, ResultMozTableModel.INTITLE_COL));
         assertEquals(7, frame.resultMozTableModel.getValueAt(0, ResultMozTableModel.ALLINTITLE_COL));
@@ -71,5 +127,172 @@ class ScouterJobsTest {
         assertEquals(3, panel.getKeywordRankResultPanel().getKeywordResultModel().getRowCount());
         assertEquals(3, panel.getKeywordRankResultPanelSP().getKeywordResultModel().getRowCount());
         assertTrue(panel.getMetaResultPanel().getMetaResultModel().getRowCount() > 0);
+    }
+
+    SearchResultPanel firstResultTab() throws Exception {
+        return onEDT(() -> (SearchResultPanel) frame.resultTabbedPane.getComponentAt(0));
+    }
+
+    @Test
+    @Order(6)
+    void s6GoToSummaryAndCloseTab() throws Exception {
+        KeywordRankResultPanel pc = firstResultTab().getKeywordRankResultPanel();
+        click(field(pc, "changeSEOViewButton"));
+        waitFor(() -> frame.mainTabbedPane.getSelectedIndex() == 2 && frame.resultMozTable.getSelectedRow() == 0);
+        int tabs = onEDT(() -> frame.resultTabbedPane.getTabCount());
+        Timer answer = GuiTestSupport.autoAnswer(null);
+        JLabel closeLabel = (JLabel) onEDT(() -> firstResultTab().tabPanel.getComponent(1));
+        SwingUtilities.invokeLater(() -> closeLabel.dispatchEvent(new MouseEvent(closeLabel, MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
+        waitFor(() -> frame.resultTabbedPane.getTabCount() == tabs - 1);
+        answer.stop();
+    }
+
+    @Test
+    @Order(7)
+    void s7UrlAnalysisFromRankingTable() throws Exception {
+        runKeyword("つけ麺");
+        JTable table = firstResultTab().getKeywordRankResultPanel().getKeywordResultTable();
+        int row = onEDT(() -> {
+            for (int i = 0; i < table.getRowCount(); i++) {
+                if (table.getValueAt(i, 3).equals("http://noodle-fan.com/")) {
+                    return i;
+                }
+            }
+            return -1;
+        });
+        GuiTestSupport.doubleClick(table, row, 3);
+        ChoiceURLActionDialog choice = GuiTestSupport.window(ChoiceURLActionDialog.class);
+        click(button(choice, "URL解析待ちリストに追加する"));
+        waitFor(() -> frame.uRLBaseModel.getRowCount() == 1);
+        click(frame.urlStartButton);
+        waitFor(() -> frame.uRLResultModel.getRowCount() == 1 && frame.urlStartButton.isEnabled());
+        // noodle-fan.com/ is linked from 5 pages of the stand-in, 4 of them on other hosts
+        assertEquals("noodle-fan.com", frame.uRLResultModel.getValueAt(0, 4));
+        assertEquals(5, frame.uRLResultModel.getValueAt(0, 5));
+        assertEquals(4, frame.uRLResultModel.getValueAt(0, 6));
+    }
+
+    @Test
+    @Order(8)
+    void s8WhoisOfDomainCell() throws Exception {
+        GuiTestSupport.doubleClick(frame.uRLResultTable, 0, 4);
+        DomainInfoDialog dialog = GuiTestSupport.window(DomainInfoDialog.class);
+        assertTrue(dialog.infoTextArea.getText().contains("Domain Name: NOODLE-FAN.COM"));
+        onEDT(() -> {
+            dialog.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    @Order(9)
+    void s9BackLinksAndOutgoingLinks() throws Exception {
+        Timer answer = GuiTestSupport.autoAnswer(null);
+        GuiTestSupport.doubleClick(frame.uRLResultTable, 0, 5);
+        SearchBackLinkFrame backLinks = GuiTestSupport.window(SearchBackLinkFrame.class);
+        answer.stop();
+        BackLinkResultModel model = backLinks.backLinkResultPanel.getBackLinkResultModel();
+        // 4 external and 1 internal page link to noodle-fan.com/
+        waitFor(() -> model.getRowCount() == 5);
+        int ramenNavi = -1;
+        for (int i = 0; i < 5; i++) {
+            if ("http://ramen-navi.jp".equals(model.getValueAt(i, BackLinkResultModel.URL_COL))) {
+                ramenNavi = i;
+            }
+        }
+        assertEquals(2, model.getValueAt(ramenNavi, BackLinkResultModel.INNNER_LINK__COL));
+        JTable table = field(backLinks.backLinkResultPanel, "backLinkResultTable");
+        int row = ramenNavi;
+        GuiTestSupport.doubleClick(table, onEDT(() -> table.convertRowIndexToView(row)), BackLinkResultModel.OUTSIDE_LINK_COL);
+        ToLinkInfoDialog links = GuiTestSupport.window(ToLinkInfoDialog.class);
+        ToLinkModel linkModel = field(links, "toLinkModel");
+        assertEquals(4, linkModel.getRowCount());
+        onEDT(() -> {
+            links.dispose();
+            backLinks.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    @Order(10)
+    void s10TablePopupCopiesAndAddsUrl() throws Exception {
+        JTable table = firstResultTab().getKeywordRankResultPanel().getKeywordResultTable();
+        onEDT(() -> {
+            frame.mainTabbedPane.setSelectedIndex(1);
+            table.setRowSelectionInterval(0, 0);
+            MainFrame.tablePopupMenu.show(table, 1, 1);
+            ((JMenuItem) MainFrame.tablePopupMenu.getComponent(3)).doClick();
+            MainFrame.tablePopupMenu.setVisible(false);
+            return null;
+        });
+        String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        assertTrue(copied.startsWith("つけ麺\t") && copied.contains("\thttp://"), copied);
+        onEDT(() -> {
+            MainFrame.tablePopupMenu.show(table, 1, 1);
+            ((JMenuItem) MainFrame.tablePopupMenu.getComponent(1)).doClick();
+            MainFrame.tablePopupMenu.setVisible(false);
+            return null;
+        });
+        waitFor(() -> frame.uRLBaseModel.getRowCount() == 1);
+    }
+
+    @Test
+    @Order(11)
+    void s11CsvExportInChosenEncoding() throws Exception {
+        File dir = new File("csv-out");
+        dir.mkdirs();
+        File out = new File(dir, "rank.csv");
+        KeywordRankResultPanel pc = firstResultTab().getKeywordRankResultPanel();
+        click(field(pc, "outCSVButton"));
+        CSVWriteDialogEx options = GuiTestSupport.window(CSVWriteDialogEx.class);
+        onEDT(() -> {
+            ((JComboBox) field(options, "encodeComboBox")).setSelectedItem("EUC_JP");
+            return null;
+        });
+        Timer answer = GuiTestSupport.autoAnswer(out);
+        waitFor(() -> out.isFile() && MainFrame.lastExportRankPanelOpenCSVDir.getName().equals("csv-out"));
+        answer.stop();
+        String text = new String(Files.readAllBytes(out.toPath()), "EUC_JP");
+        assertTrue(text.startsWith("\"キーワード\",\"順位\"") && text.contains("つけ麺"), text);
+        assertTrue(Files.readString(new File("config/scouter.properties").toPath()).contains("LAST_RANK_DIR=csv-out"));
+    }
+
+    @Test
+    @Order(12)
+    void s12SettingsSavedAndReadBack() throws Exception {
+        onEDT(() -> {
+            frame.isGetYoutubeCheckBox.setSelected(false);
+            frame.maxTabSpinner.setValue(7);
+            frame.saveSettingButton.doClick();
+            return null;
+        });
+        assertTrue(!MainFrame.isGetYoutube);
+        MainFrame second = onEDT(MainFrame::new);
+        assertEquals(7, (int) second.maxTabSpinner.getValue());
+        assertTrue(!second.isGetYoutubeCheckBox.isSelected());
+        onEDT(() -> {
+            second.keywordInputFrame.dispose();
+            second.searchTrendFrame.dispose();
+            second.dispose();
+            frame.isGetYoutubeCheckBox.setSelected(true);
+            frame.saveSettingButton.doClick();
+            return null;
+        });
+    }
+
+    /** Runs the analysis for one keyword through the start button and waits for its end. */
+    static void runKeyword(String... keywords) throws Exception {
+        onEDT(() -> {
+            frame.keywordModel.setRowCount(0);
+            for (String k : keywords) {
+                frame.addKeywordRowWithScroll(new BaseLine(k, "", -1f, -1f, -1), true);
+            }
+            return null;
+        });
+        click(frame.startButton);
+        waitFor(() -> !frame.startButton.isEnabled());
+        waitFor(() -> frame.startButton.isEnabled());
     }
 }
