@@ -8,6 +8,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.GroupLayout;
 import javax.swing.JOptionPane;
 import javax.swing.LayoutStyle;
+import scouter.MyHttpAccess;
 
 /**
  * Settings dialog for ./config/ranking.properties. The fields hold the values currently in effect

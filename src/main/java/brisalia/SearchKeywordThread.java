@@ -13,6 +13,7 @@ import java.util.logging.Logger;
 
 import javax.swing.Icon;
 import javax.swing.JCheckBox;
+import scouter.MyHttpAccessAPI;
 
 /**
  * Collects related keywords for SiteRegistDialog. Each one found is appended to the dialog's

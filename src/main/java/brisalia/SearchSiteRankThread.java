@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Properties;
 
 import javax.swing.JTextPane;
+import scouter.MyHttpAccess;
 import javax.swing.table.TableRowSorter;
 
 import org.cyberneko.html.parsers.DOMParser;

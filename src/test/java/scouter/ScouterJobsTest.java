@@ -14,6 +14,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -278,6 +279,63 @@ class ScouterJobsTest {
             second.dispose();
             frame.isGetYoutubeCheckBox.setSelected(true);
             frame.saveSettingButton.doClick();
+            return null;
+        });
+    }
+
+    @Test
+    @Order(13)
+    void liteModeStopsTheRunAfterFiveKeywords() throws Exception {
+        int rows = onEDT(() -> frame.resultMozTableModel.getRowCount());
+        MainFrame.isLiteMode = true;
+        MainFrame.liteSearchCount = 5;
+        Timer answer = GuiTestSupport.autoAnswer(null);
+        try {
+            runKeyword("カフェ");
+        } finally {
+            answer.stop();
+            MainFrame.isLiteMode = false;
+        }
+        assertEquals(rows, (int) onEDT(() -> frame.resultMozTableModel.getRowCount()));
+        assertEquals(1, (int) onEDT(() -> frame.keywordModel.getRowCount()));
+    }
+
+    @Test
+    @Order(14)
+    void tabTrimmingMarkersAndAutoSave() throws Exception {
+        File autoDir = new File("auto-save").getAbsoluteFile();
+        autoDir.mkdirs();
+        onEDT(() -> {
+            frame.maxTabSpinner.setValue(1);
+            frame.isGetIntitleCheckBox.setSelected(false);
+            frame.autoSaveCheckBox.setSelected(true);
+            frame.autoSavePathTextField.setText(autoDir.getPath());
+            return null;
+        });
+        runKeyword("カフェ", "人気", "東京");
+        // the third keyword closes the oldest tab beyond the maximum before adding its own
+        assertEquals(2, (int) onEDT(() -> frame.resultTabbedPane.getTabCount()));
+        assertTrue(frame.infoTextArea.getText().contains("[タブMAX表示設定CLOSE] カフェ タブ"));
+        int row = frame.resultMozTableModel.getRowCount() - 1;
+        assertEquals(-1, frame.resultMozTableModel.getValueAt(row, ResultMozTableModel.INTITLE_COL));
+        JLabel off = onEDT(() -> (JLabel) frame.resultMozTable.getDefaultRenderer(Integer.class)
+                .getTableCellRendererComponent(frame.resultMozTable, -1, false, false, 0, ResultMozTableModel.INTITLE_COL));
+        assertEquals("-", off.getText());
+        JLabel pending = onEDT(() -> (JLabel) frame.resultMozTable.getDefaultRenderer(Integer.class)
+                .getTableCellRendererComponent(frame.resultMozTable, -2, false, false, 0, ResultMozTableModel.INTITLE_COL));
+        assertEquals(MainFrame.STR_M2_INT, pending.getText());
+        File[] runs = autoDir.listFiles((d, n) -> n.endsWith("_東京"));
+        assertEquals(1, runs.length);
+        List<String> names = Arrays.asList(runs[0].list());
+        assertTrue(names.stream().anyMatch(n -> n.contains("_ランキングPC_東京.csv")), names.toString());
+        assertTrue(names.stream().anyMatch(n -> n.contains("_ランキングスマホ_東京.csv")), names.toString());
+        File pc = new File(runs[0], names.stream().filter(n -> n.contains("PC")).findFirst().get());
+        assertTrue(new String(Files.readAllBytes(pc.toPath()), "Windows-31J").contains("東京グルメ案内"));
+        onEDT(() -> {
+            frame.maxTabSpinner.setValue(20);
+            frame.isGetIntitleCheckBox.setSelected(true);
+            frame.autoSaveCheckBox.setSelected(false);
+            frame.saveToolOptionSetting();
             return null;
         });
     }
