@@ -155,6 +155,14 @@ public class GuiTestSupport {
                 }
             }
             for (Window w : shown) {
+                javax.swing.JColorChooser colorChooser = find((Container) w, javax.swing.JColorChooser.class);
+                if (colorChooser != null) {
+                    colorChooser.setColor(java.awt.Color.RED);
+                    button((Container) w, javax.swing.UIManager.getString("ColorChooser.okText")).doClick();
+                    return;
+                }
+            }
+            for (Window w : shown) {
                 JOptionPane pane = find((Container) w, JOptionPane.class);
                 if (pane != null) {
                     if (pane.getWantsInput()) {
