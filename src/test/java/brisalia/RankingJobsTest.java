@@ -187,7 +187,7 @@ class RankingJobsTest {
         Timer answer = GuiTestSupport.autoAnswer(null);
         popup("選択行削除");
         waitFor(() -> frame.listTableModel.getRowCount() == rows);
-        answer.stop();
+        GuiTestSupport.finish(answer);
         assertTrue(!copied.exists());
     }
 
@@ -207,7 +207,7 @@ class RankingJobsTest {
         Timer answer = GuiTestSupport.autoAnswer(null);
         popup("グループ選択");
         waitFor(() -> Integer.valueOf(2).equals(frame.groupNameModel.getValueAt(0, GroupNameModel.COUNT_COL)));
-        answer.stop();
+        GuiTestSupport.finish(answer);
         assertTrue(xml(rowOf("http://ramen-navi.jp/", "ラーメン")).contains("group=\"週次\""));
         String saved = Files.readString(new File("config/group.properties").toPath());
         assertTrue(saved.contains("group.0.hindo=5\\u65E5") || saved.contains("group.0.hindo=5日"), saved);
@@ -238,7 +238,7 @@ class RankingJobsTest {
             menu.setVisible(false);
         });
         waitFor(() -> Color.RED.equals(RankingMainFrame.colorListModel.getColorFromId(RankingMainFrame.nameColorKey("カフェタイム"))));
-        answer.stop();
+        GuiTestSupport.finish(answer);
         assertEquals(Color.RED, new ColorListModel().getColorFromId("20260101000000000"));
     }
 
@@ -278,5 +278,198 @@ class RankingJobsTest {
             frame.spCheckBox.setSelected(true);
             return null;
         });
+    }
+
+    @Test
+    @Order(9)
+    void r7DetailDialogAndPdf() throws Exception {
+        select(0);
+        popup("詳細ダイアログ");
+        javax.swing.JDialog detail = waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof javax.swing.JDialog && w.isVisible() && ((javax.swing.JDialog) w).getTitle().startsWith("カフェタイム")) {
+                    return (javax.swing.JDialog) w;
+                }
+            }
+            return null;
+        });
+        javax.swing.JTable table = GuiTestSupport.find(detail.getContentPane(), javax.swing.JTable.class);
+        assertEquals(5, table.getRowCount());
+        assertTrue(table.getModel() instanceof DataTableModel);
+        onEDT(() -> {
+            GuiTestSupport.find(detail.getContentPane(), javax.swing.JTextArea.class).setText("メモです");
+            button(detail.getContentPane(), "メモ保存").doClick();
+            detail.dispose();
+            return null;
+        });
+        assertEquals("メモです", frame.myUtil.loadMemoText(new File(DATA, "20260101000000000.xml")));
+        popup("詳細PDFレポート出力");
+        File pdf = new File("tmp/report_20260101000000000.pdf");
+        waitFor(() -> pdf.length() > 1000);
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    @Test
+    @Order(10)
+    void r8ComparisonDialogPdfAndCsv() throws Exception {
+        select(0, rowOf("http://ramen-navi.jp/", "ラーメン"));
+        popup("比較ダイアログ");
+        ChartHikakuDialog dialog = GuiTestSupport.window(ChartHikakuDialog.class);
+        javax.swing.table.DefaultTableModel model = field(dialog, "dataTableModel");
+        assertEquals(2, model.getRowCount());
+        assertEquals("カフェタイム", model.getValueAt(0, 0));
+        File csv = new File("tmp/hikaku.csv").getAbsoluteFile();
+        Timer answer = GuiTestSupport.autoAnswer(csv);
+        click(button(dialog, "CSV出力"));
+        waitFor(() -> csv.isFile() && new String(Files.readAllBytes(csv.toPath()), "Windows-31J").contains("http://ramen-navi.jp/"));
+        GuiTestSupport.finish(answer);
+        onEDT(() -> {
+            dialog.dispose();
+            return null;
+        });
+        File[] before = new File("tmp").listFiles((d, n) -> n.startsWith("hikaku_"));
+        popup("比較PDFレポート出力");
+        waitFor(() -> new File("tmp").listFiles((d, n) -> n.startsWith("hikaku_")).length > before.length);
+    }
+
+    @Test
+    @Order(11)
+    void r9CsvExportImportAndItemListImport() throws Exception {
+        File out = new File("tmp/list.csv").getAbsoluteFile();
+        Timer answer = GuiTestSupport.autoAnswer(out);
+        click(button(frame, "CSV出力"));
+        waitFor(() -> out.isFile() && new String(Files.readAllBytes(out.toPath()), "Windows-31J").contains("カフェタイム"));
+        GuiTestSupport.finish(answer);
+        File in = new File("tmp/in.csv").getAbsoluteFile();
+        Files.write(in.toPath(), "スイーツラボ,http://sweets-labo.com/,スイーツ,甘味\n".getBytes("Windows-31J"));
+        answer = GuiTestSupport.autoAnswer(in);
+        click(button(frame, "CSV読込"));
+        waitFor(() -> rowOf("http://sweets-labo.com/", "スイーツ") >= 0);
+        GuiTestSupport.finish(answer);
+        assertEquals("甘味", frame.listTableModel.getTagFromRow(rowOf("http://sweets-labo.com/", "スイーツ")));
+        File items = new File("tmp/items.csv").getAbsoluteFile();
+        Files.write(items.toPath(), ("サイト名,サイトURL,検索語,チェック日,Google順位,Yahoo順位\n"
+                + "ヌードルファン,http://noodle-fan.com/,つけ麺,2026/12/01,2,3\n").getBytes("Windows-31J"));
+        answer = GuiTestSupport.autoAnswer(items);
+        click(button(frame, "項目一覧CSV読込"));
+        javax.swing.JDialog preview = waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof javax.swing.JDialog && w.isVisible() && ((javax.swing.JDialog) w).getTitle().startsWith("項目一覧CSVインポート")) {
+                    return (javax.swing.JDialog) w;
+                }
+            }
+            return null;
+        });
+        GuiTestSupport.finish(answer);
+        javax.swing.JTable table = GuiTestSupport.find(preview.getContentPane(), javax.swing.JTable.class);
+        assertEquals(1, table.getRowCount());
+        answer = GuiTestSupport.autoAnswer(null);
+        onEDT(() -> {
+            GuiTestSupport.find(preview.getContentPane(), JTextField.class).setText("取込");
+            return null;
+        });
+        click(button(preview.getContentPane(), "インポート実行"));
+        waitFor(() -> rowOf("http://noodle-fan.com/", "つけ麺") >= 0);
+        GuiTestSupport.finish(answer);
+        assertEquals("取込", frame.listTableModel.getTagFromRow(rowOf("http://noodle-fan.com/", "つけ麺")));
+    }
+
+    @Test
+    @Order(12)
+    void r10CopySelectedRowsToClipboard() throws Exception {
+        select(0);
+        popup("選択範囲をクリップボードへコピー(\"\"囲いカンマ区切り)");
+        waitFor(() -> String.valueOf(Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor))
+                .startsWith("\"20260101000000000\",\"カフェタイム\",\"http://cafe-time.jp/\""));
+    }
+
+    @Test
+    @Order(13)
+    void r11SettingsWrittenAndApplied() throws Exception {
+        click(button(frame, "設定"));
+        ConfigDialog dialog = GuiTestSupport.window(ConfigDialog.class);
+        onEDT(() -> {
+            ((javax.swing.JSpinner) field(dialog, "fontSizeSpinner")).setValue(14);
+            ((javax.swing.JSpinner) field(dialog, "historyMaxCountSpinner")).setValue(300);
+            return null;
+        });
+        click(dialog.registButton);
+        waitFor(() -> RankingMainFrame.historyMax == 300);
+        assertEquals(14, frame.nowFont.getSize());
+        assertTrue(Files.readString(new File("config/ranking.properties").toPath()).contains("history_max=300"));
+    }
+
+    @Test
+    @Order(14)
+    void duplicateAndLiteLimitsRefuseRegistration() throws Exception {
+        int rows = frame.listTableModel.getRowCount();
+        Timer answer = GuiTestSupport.autoAnswer(null);
+        register("カフェタイム", "http://cafe-time.jp/", "カフェ");
+        waitFor(() -> frame.logTextPane.getText().contains("サイト登録重複SKIP URL:http://cafe-time.jp/ キーワード:カフェ"));
+        scouter.MainFrame.isLiteMode = true;
+        try {
+            StringBuilder eleven = new StringBuilder();
+            for (int i = 1; i <= 11; i++) {
+                eleven.append("カフェ").append(i).append("\n");
+            }
+            SiteRegistDialog refused = register("カフェタイム", "http://cafe-time.jp/", eleven.toString());
+            Thread.sleep(1500);
+            // refused: the dialog stays open for correction
+            assertTrue(refused.isVisible());
+            onEDT(() -> {
+                refused.dispose();
+                return null;
+            });
+        } finally {
+            scouter.MainFrame.isLiteMode = false;
+            GuiTestSupport.finish(answer);
+        }
+        assertEquals(rows, (int) onEDT(() -> frame.listTableModel.getRowCount()));
+    }
+
+    static SiteRegistDialog register(String name, String url, String keywords) throws Exception {
+        click(button(frame, "新規サイト追加"));
+        SiteRegistDialog dialog = GuiTestSupport.window(SiteRegistDialog.class);
+        onEDT(() -> {
+            ((JTextField) field(dialog, "siteNameInputTextField")).setText(name);
+            ((JTextField) field(dialog, "siteURLInputTextField")).setText(url);
+            dialog.siteKeywordsTextArea.setText(keywords);
+            return null;
+        });
+        click(dialog.registButton);
+        return dialog;
+    }
+
+    @Test
+    @Order(15)
+    void r12ExitSavesSettingsGroupsAndColours() throws Exception {
+        new File("config/group.properties").delete();
+        new File("config/color.properties").delete();
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            onEDT(() -> {
+                frame.yahooCheckBox.setSelected(false);
+                try {
+                    frame.beforeEnd(true);
+                } catch (SecurityException expected) {
+                }
+                return null;
+            });
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(Files.readString(new File("config/group.properties").toPath()).contains("group.count=1"));
+        assertEquals(Color.RED, new ColorListModel().getColorFromId("20260101000000000"));
+        assertTrue(Files.readString(new File("config/ranking.properties").toPath()).contains("yahoo_run=0"));
     }
 }

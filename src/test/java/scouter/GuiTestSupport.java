@@ -184,6 +184,13 @@ public class GuiTestSupport {
         return timer;
     }
 
+    /** Stops an answerer once no message, question or file dialog is left showing. */
+    public static void finish(Timer answerer) throws Exception {
+        waitFor(() -> java.util.Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof JDialog && w.isVisible()
+                && (find((Container) w, JOptionPane.class) != null || find((Container) w, JFileChooser.class) != null)));
+        answerer.stop();
+    }
+
     public static <T> T find(Container root, Class<T> type) {
         for (Component c : root.getComponents()) {
             if (type.isInstance(c)) {

@@ -146,7 +146,7 @@ class ScouterJobsTest {
         SwingUtilities.invokeLater(() -> closeLabel.dispatchEvent(new MouseEvent(closeLabel, MouseEvent.MOUSE_PRESSED,
                 System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
         waitFor(() -> frame.resultTabbedPane.getTabCount() == tabs - 1);
-        answer.stop();
+        GuiTestSupport.finish(answer);
     }
 
     @Test
@@ -192,7 +192,7 @@ class ScouterJobsTest {
         Timer answer = GuiTestSupport.autoAnswer(null);
         GuiTestSupport.doubleClick(frame.uRLResultTable, 0, 5);
         SearchBackLinkFrame backLinks = GuiTestSupport.window(SearchBackLinkFrame.class);
-        answer.stop();
+        GuiTestSupport.finish(answer);
         BackLinkResultModel model = backLinks.backLinkResultPanel.getBackLinkResultModel();
         // 4 external and 1 internal page link to noodle-fan.com/
         waitFor(() -> model.getRowCount() == 5);
@@ -254,7 +254,7 @@ class ScouterJobsTest {
         });
         Timer answer = GuiTestSupport.autoAnswer(out);
         waitFor(() -> out.isFile() && MainFrame.lastExportRankPanelOpenCSVDir.getName().equals("csv-out"));
-        answer.stop();
+        GuiTestSupport.finish(answer);
         String text = new String(Files.readAllBytes(out.toPath()), "EUC_JP");
         assertTrue(text.startsWith("\"キーワード\",\"順位\"") && text.contains("つけ麺"), text);
         assertTrue(Files.readString(new File("config/scouter.properties").toPath()).contains("LAST_RANK_DIR=csv-out"));
@@ -293,7 +293,7 @@ class ScouterJobsTest {
         try {
             runKeyword("カフェ");
         } finally {
-            answer.stop();
+            GuiTestSupport.finish(answer);
             MainFrame.isLiteMode = false;
         }
         assertEquals(rows, (int) onEDT(() -> frame.resultMozTableModel.getRowCount()));
