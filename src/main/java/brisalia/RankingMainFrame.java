@@ -153,6 +153,9 @@ public class RankingMainFrame extends JPanel {
             }
         });
         logTextPane.setEditable(false);
+        // mark / member は表示しない
+        groupTable.removeColumn(groupTable.getColumnModel().getColumn(GroupNameModel.MEMBER_COL));
+        groupTable.removeColumn(groupTable.getColumnModel().getColumn(GroupNameModel.MARK_COL));
 
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);

@@ -104,7 +104,6 @@ class ScouterJobsTest {
         click(button(frame, "トレンドワード"));
         SearchTrendFrame trend = frame.searchTrendFrame;
         waitFor(trend::isVisible);
-        int before = onEDT(() -> frame.keywordModel.getRowCount());
         click(button(trend, "トレンドワード取得開始"));
         waitFor(() -> trend.getPickUpKeywordModel().getRowCount() > 0);
         GuiTestSupport.waitProgressDone();
@@ -211,6 +210,14 @@ class ScouterJobsTest {
         assertEquals(4, linkModel.getRowCount());
         onEDT(() -> {
             links.dispose();
+            return null;
+        });
+        File out = new File("backlinks.csv").getAbsoluteFile();
+        answer = GuiTestSupport.autoAnswer(out);
+        click(field(backLinks, "keywordResultCSVOutButton"));
+        waitFor(() -> out.isFile() && new String(Files.readAllBytes(out.toPath()), "Windows-31J").contains("http://ramen-navi.jp"));
+        GuiTestSupport.finish(answer);
+        onEDT(() -> {
             backLinks.dispose();
             return null;
         });
@@ -250,6 +257,7 @@ class ScouterJobsTest {
         CSVWriteDialogEx options = GuiTestSupport.window(CSVWriteDialogEx.class);
         onEDT(() -> {
             ((JComboBox) field(options, "encodeComboBox")).setSelectedItem("EUC_JP");
+            ((javax.swing.JCheckBox) field(options, "isFirstLineCheckBox")).setSelected(true);
             return null;
         });
         Timer answer = GuiTestSupport.autoAnswer(out);
