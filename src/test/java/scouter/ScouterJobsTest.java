@@ -139,6 +139,12 @@ class ScouterJobsTest {
         KeywordRankResultPanel pc = firstResultTab().getKeywordRankResultPanel();
         click(field(pc, "changeSEOViewButton"));
         waitFor(() -> frame.mainTabbedPane.getSelectedIndex() == 2 && frame.resultMozTable.getSelectedRow() == 0);
+        // the META tab's smartphone button shows the smartphone summary, its PC button the PC one
+        MetaResultPanel meta = firstResultTab().getMetaResultPanel();
+        click(field(meta, "changeViewSPButton"));
+        waitFor(() -> frame.mainTabbedPane.getSelectedIndex() == 3 && frame.resultMozTable2.getSelectedRow() == 0);
+        click(field(meta, "changeViewPCButton"));
+        waitFor(() -> frame.mainTabbedPane.getSelectedIndex() == 2);
         int tabs = onEDT(() -> frame.resultTabbedPane.getTabCount());
         Timer answer = GuiTestSupport.autoAnswer(null);
         JLabel closeLabel = (JLabel) onEDT(() -> firstResultTab().tabPanel.getComponent(1));
