@@ -154,6 +154,12 @@ class RankingJobsTest {
         });
     }
 
+    /** Waits for the check started after the given one to end and the window to show it. */
+    static void waitRankCheck(Thread before) throws Exception {
+        waitFor(() -> frame.searchSiteRankThread != before);
+        waitFor(() -> !frame.searchSiteRankThread.isAlive() && frame.startButton.isEnabled());
+    }
+
     static String xml(int modelRow) throws Exception {
         return Files.readString(new File(DATA, frame.listTableModel.getIdFromRow(modelRow) + ".xml").toPath());
     }
@@ -249,9 +255,9 @@ class RankingJobsTest {
             frame.yahooCheckBox.setSelected(false);
             return null;
         });
+        Thread before = frame.searchSiteRankThread;
         click(frame.startButton);
-        waitFor(() -> !frame.startButton.isEnabled());
-        waitFor(() -> frame.startButton.isEnabled());
+        waitRankCheck(before);
         // the stand-in ranks cafe-time.jp first for カフェ; the last check had it third
         assertEquals("1", frame.listTableModel.getGoogleRankFromRow(0));
         assertEquals("↑2", frame.listTableModel.getValueAt(0, ListTableModel.LIST_GOOGLE_CHANGE));
@@ -268,9 +274,9 @@ class RankingJobsTest {
             return null;
         });
         select(ramen);
+        Thread previous = frame.searchSiteRankThread;
         popup("選択中サイト個別情報更新");
-        waitFor(() -> !frame.startButton.isEnabled());
-        waitFor(() -> frame.startButton.isEnabled());
+        waitRankCheck(previous);
         assertEquals("1", frame.listTableModel.getYahooRankFromRow(ramen));
         assertTrue(xml(ramen).contains("<yahoo "));
         onEDT(() -> {

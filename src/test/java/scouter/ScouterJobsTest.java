@@ -363,8 +363,9 @@ class ScouterJobsTest {
             }
             return null;
         });
+        Thread before = frame.mainSearchThread;
         click(frame.startButton);
-        waitFor(() -> !frame.startButton.isEnabled());
-        waitFor(() -> frame.startButton.isEnabled());
+        waitFor(() -> frame.mainSearchThread != before);
+        waitFor(() -> !frame.mainSearchThread.isAlive() && frame.startButton.isEnabled());
     }
 }
