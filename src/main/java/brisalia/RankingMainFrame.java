@@ -677,7 +677,7 @@ public class RankingMainFrame extends JPanel {
     }
 
     /** 選択範囲を区切り文字でクリップボードへ（quote で "" 囲い） */
-    void copyClipBord(JTable table, String sep, boolean quote) {
+    public static void copyClipBord(JTable table, String sep, boolean quote) {
         StringBuilder sb = new StringBuilder();
         for (int row : table.getSelectedRows()) {
             for (int col = 0; col < table.getColumnCount(); col++) {

@@ -5,11 +5,8 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Desktop;
 import java.awt.FlowLayout;
-import java.awt.Font;
 import java.awt.GridLayout;
-import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.datatransfer.StringSelection;
 import java.io.File;
 import java.net.URI;
 import java.text.SimpleDateFormat;
@@ -17,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -747,14 +743,6 @@ public class MainFrame extends JFrame {
 
     /** 選択範囲を区切り文字でクリップボードへコピー */
     void copyActionStandardEdition(JTable table, String sep) {
-        StringBuilder sb = new StringBuilder();
-        for (int row : table.getSelectedRows()) {
-            for (int col = 0; col < table.getColumnCount(); col++) {
-                Object value = table.getValueAt(row, col);
-                sb.append(col == 0 ? "" : sep).append(value == null ? "" : value);
-            }
-            sb.append("\n");
-        }
-        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(sb.toString()), null);
+        brisalia.RankingMainFrame.copyClipBord(table, sep, false);
     }
 }
