@@ -650,8 +650,8 @@ public class MainFrame extends JFrame {
         return mySEOmozUtil.getUrlMetricsResult(MyUtil.getPureUrlStr(url), URL_METRICS_COLS);
     }
 
-    private static int metric(UrlResponse res, boolean isGet, double value) {
-        return res != null && isGet ? (int) Math.round(value) : -1;
+    private static int metric(UrlResponse res, boolean isGet, java.util.function.ToDoubleFunction<UrlResponse> value) {
+        return res != null && isGet ? (int) Math.round(value.applyAsDouble(res)) : -1;
     }
 
     /** 検索結果・URL解析の1行（SEOmozの値は取得しない項目は -1） */
@@ -661,9 +661,9 @@ public class MainFrame extends JFrame {
         }
         UrlResponse res = getUrlMetrics(url);
         return new CommonResultLine(keyword, rank, title, url, MyUtil.getDomain(url, false),
-                metric(res, isGetBLALL, res == null ? 0 : res.getUid()), metric(res, isGetBL, res == null ? 0 : res.getUeid()),
-                metric(res, isGetMR, res == null ? 0 : res.getUmrp()), metric(res, isGetPA, res == null ? 0 : res.getUpa()),
-                metric(res, isGetDA, res == null ? 0 : res.getPda()),
+                metric(res, isGetBLALL, UrlResponse::getUid), metric(res, isGetBL, UrlResponse::getUeid),
+                metric(res, isGetMR, UrlResponse::getUmrp), metric(res, isGetPA, UrlResponse::getUpa),
+                metric(res, isGetDA, UrlResponse::getPda),
                 inTitle ? "○" : "", isSp ? "○" : "", "", dateFormat.format(new Date()), null);
     }
 
@@ -677,9 +677,9 @@ public class MainFrame extends JFrame {
         int outLink = pageHT.containsKey("OUTSIDE_LINK") ? ((ArrayList) pageHT.get("OUTSIDE_LINK")).size() : -1;
         UrlResponse res = getUrlMetrics(url);
         return new BackLinkResultLine(keyword, rank, title, url, MyUtil.getDomain(url, false),
-                metric(res, isGetBLALL, res == null ? 0 : res.getUid()), metric(res, isGetBL, res == null ? 0 : res.getUeid()),
+                metric(res, isGetBLALL, UrlResponse::getUid), metric(res, isGetBL, UrlResponse::getUeid),
                 inLink, outLink, -1, -1,
-                metric(res, isGetPA, res == null ? 0 : res.getUpa()), metric(res, isGetDA, res == null ? 0 : res.getPda()),
+                metric(res, isGetPA, UrlResponse::getUpa), metric(res, isGetDA, UrlResponse::getPda),
                 dateFormat.format(new Date()), pageHT);
     }
 
