@@ -679,11 +679,14 @@ public class RankingMainFrame extends JPanel {
     /** 選択範囲を区切り文字でクリップボードへ（quote で "" 囲い） */
     public static void copyClipBord(JTable table, String sep, boolean quote) {
         StringBuilder sb = new StringBuilder();
+        // 列選択できる表は選択中の列だけ、それ以外は行全体
+        int[] cols = table.getColumnSelectionAllowed() ? table.getSelectedColumns()
+                : java.util.stream.IntStream.range(0, table.getColumnCount()).toArray();
         for (int row : table.getSelectedRows()) {
-            for (int col = 0; col < table.getColumnCount(); col++) {
-                Object value = table.getValueAt(row, col);
+            for (int i = 0; i < cols.length; i++) {
+                Object value = table.getValueAt(row, cols[i]);
                 String text = value == null ? "" : value.toString();
-                sb.append(col == 0 ? "" : sep).append(quote ? "\"" + text.replace("\"", "\"\"") + "\"" : text);
+                sb.append(i == 0 ? "" : sep).append(quote ? "\"" + text.replace("\"", "\"\"") + "\"" : text);
             }
             sb.append("\n");
         }

@@ -125,7 +125,7 @@ public final class BackLinkResultPanel extends JPanel {
         stopButton = new JButton();
         retryButton = new JButton();
 
-        setComponentPopupMenu(MainFrame.tablePopupMenu);
+        backLinkResultTable.setComponentPopupMenu(MainFrame.tablePopupMenu);
 
         // Reordering is disabled so view column indices always match model column indices.
         backLinkResultTable.getTableHeader().setReorderingAllowed(false);

@@ -17,7 +17,6 @@ import java.util.Properties;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -149,7 +148,6 @@ public class MainFrame extends JFrame {
     JSpinner yahooWaitSpinner = new JSpinner(new SpinnerNumberModel(500, 0, 60000, 100));
     JTextField seoMozIDTextField = new JTextField(20);
     JTextField seoMozKeyTextField = new JTextField(20);
-    JComboBox<String> csvEncodeComboBox = new JComboBox<>(new String[]{"Windows-31J", "EUC_JP", "UTF-8"});
     JButton saveSettingButton = new JButton("設定保存");
 
     KeywordInputFrame keywordInputFrame = null;
@@ -227,6 +225,7 @@ public class MainFrame extends JFrame {
         urlButtonPanel.add(urlStartButton);
         urlButtonPanel.add(urlStopButton);
         JSplitPane urlSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(uRLBaseTable), new JScrollPane(uRLResultTable));
+        urlSplitPane.setResizeWeight(0.5);
         JPanel urlPanel = new JPanel(new BorderLayout());
         urlPanel.add(urlButtonPanel, BorderLayout.NORTH);
         urlPanel.add(urlSplitPane, BorderLayout.CENTER);
@@ -272,7 +271,7 @@ public class MainFrame extends JFrame {
             {"META取得サイト数", metaPickUpSpinner}, {"META自動追加上限", metaAddLimitSpinner},
             {"SEOmoz API間隔(ms)", seoMozWaitSpinner}, {"予測API間隔(ms)", yahooWaitSpinner},
             {"SEOmoz Access ID", seoMozIDTextField}, {"SEOmoz Secret Key", seoMozKeyTextField},
-            {"CSV文字エンコード", csvEncodeComboBox}, {"自動保存パス", autoSavePathTextField}};
+            {"自動保存パス", autoSavePathTextField}};
         panel.add(autoSaveCheckBox);
         panel.add(new JLabel());
         for (Object[] row : rows) {
@@ -355,7 +354,6 @@ public class MainFrame extends JFrame {
         yahooWaitSpinner.setValue(yahooAPIWaitCount);
         seoMozIDTextField.setText(toolProperties.getProperty("SEOMOZ_ID", ""));
         seoMozKeyTextField.setText(toolProperties.getProperty("SEOMOZ_KEY", ""));
-        csvEncodeComboBox.setSelectedItem(defCSVEncode);
         fontSizeSpinner.setValue(getInt("FONT_SIZE", 12));
     }
 
@@ -375,7 +373,6 @@ public class MainFrame extends JFrame {
         isGetYoutube = isGetYoutubeCheckBox.isSelected();
         seoMozAPIWaitCount = (Integer) seoMozWaitSpinner.getValue();
         yahooAPIWaitCount = (Integer) yahooWaitSpinner.getValue();
-        defCSVEncode = (String) csvEncodeComboBox.getSelectedItem();
         String[][] values = {{"isGetRank", "" + isGetRank}, {"isGetIntitle", "" + isGetIntitle},
             {"isGetAllIntitle", "" + isGetAllIntitle}, {"isGetTopInTitle", "" + isGetTopInTitle},
             {"isGetBL", "" + isGetBL}, {"isGetBLALL", "" + isGetBLALL}, {"isGetMR", "" + isGetMR},

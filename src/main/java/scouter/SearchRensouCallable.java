@@ -93,7 +93,7 @@ public class SearchRensouCallable implements Callable {
                 final Object[] wordlist = (Object[]) result.get("wordlist");
 
                 for (final Object word : wordlist) {
-                    if (endOn) {
+                    if (endOn || h >= getMax) {
                         break;
                     }
                     String keyword = (String) ((Map) word).get("word");
@@ -155,7 +155,7 @@ public class SearchRensouCallable implements Callable {
 
             // The first title of each item becomes a row. Items without a title are skipped and
             // take no number.
-            for (int i = 0; i < imax; i++) {
+            for (int i = 0; i < imax && h < getMax; i++) {
                 liElm = elements.get(i);
                 tmpElms = liElm.getElementsByTag("title");
                 if (tmpElms.size() > 0) {

@@ -74,6 +74,7 @@ class ScouterJobsTest {
             input.setVisible(true);
             input.setInputKeywordValue("ラーメン");
             input.isSameSkipCheckBox.setSelected(false);
+            input.rensouKeywordMaxSpinner.setValue(2);
             return null;
         });
         click(button(input, "キーワード拡張ピックアップ"));
@@ -89,8 +90,9 @@ class ScouterJobsTest {
         }
         // suggest words follow the query, associated and related words share pages with it
         assertTrue(words.contains("ラーメン 東京") && words.contains("ラーメンナビ"), words.toString());
-        assertTrue(options.stream().anyMatch(o -> o.startsWith("はてな連想ワード")), options.toString());
-        assertTrue(options.stream().anyMatch(o -> o.startsWith("kizasi連想ワード")), options.toString());
+        // the associated-word maximum holds for each of the two sources
+        assertEquals(2, options.stream().filter(o -> o.startsWith("はてな連想ワード")).count(), options.toString());
+        assertEquals(2, options.stream().filter(o -> o.startsWith("kizasi連想ワード")).count(), options.toString());
         assertTrue(options.stream().anyMatch(o -> o.contains("虫眼鏡")), options.toString());
         SwingUtilities.invokeAndWait(() -> frame.keywordModel.setRowCount(0));
         click(button(input, "すべて追加して閉じる"));
@@ -218,6 +220,16 @@ class ScouterJobsTest {
             links.dispose();
             return null;
         });
+        // the table's popup menu copies from the back-link table
+        onEDT(() -> {
+            table.setRowSelectionInterval(0, 0);
+            table.setColumnSelectionInterval(BackLinkResultModel.URL_COL, BackLinkResultModel.URL_COL);
+            table.getComponentPopupMenu().show(table, 1, 1);
+            ((JMenuItem) MainFrame.tablePopupMenu.getComponent(3)).doClick();
+            MainFrame.tablePopupMenu.setVisible(false);
+            return null;
+        });
+        assertEquals(table.getValueAt(0, BackLinkResultModel.URL_COL) + "\n", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
         File out = new File("backlinks.csv").getAbsoluteFile();
         answer = GuiTestSupport.autoAnswer(out);
         click(field(backLinks, "keywordResultCSVOutButton"));
@@ -236,6 +248,7 @@ class ScouterJobsTest {
         onEDT(() -> {
             frame.mainTabbedPane.setSelectedIndex(1);
             table.setRowSelectionInterval(0, 0);
+            table.setColumnSelectionInterval(0, table.getColumnCount() - 1);
             MainFrame.tablePopupMenu.show(table, 1, 1);
             ((JMenuItem) MainFrame.tablePopupMenu.getComponent(3)).doClick();
             MainFrame.tablePopupMenu.setVisible(false);
@@ -243,6 +256,15 @@ class ScouterJobsTest {
         });
         String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
         assertTrue(copied.startsWith("つけ麺\t") && copied.contains("\thttp://"), copied);
+        // one selected cell copies that cell alone
+        onEDT(() -> {
+            table.changeSelection(0, 3, false, false);
+            MainFrame.tablePopupMenu.show(table, 1, 1);
+            ((JMenuItem) MainFrame.tablePopupMenu.getComponent(3)).doClick();
+            MainFrame.tablePopupMenu.setVisible(false);
+            return null;
+        });
+        assertEquals(table.getValueAt(0, 3) + "\n", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
         onEDT(() -> {
             MainFrame.tablePopupMenu.show(table, 1, 1);
             ((JMenuItem) MainFrame.tablePopupMenu.getComponent(1)).doClick();
@@ -284,6 +306,8 @@ class ScouterJobsTest {
             return null;
         });
         assertTrue(!MainFrame.isGetYoutube);
+        // saving keeps the encoding that S11's CSV dialog left
+        assertEquals("EUC_JP", MainFrame.defCSVEncode);
         MainFrame second = onEDT(MainFrame::new);
         assertEquals(7, (int) second.maxTabSpinner.getValue());
         assertTrue(!second.isGetYoutubeCheckBox.isSelected());
