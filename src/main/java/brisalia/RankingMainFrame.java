@@ -153,7 +153,8 @@ public class RankingMainFrame extends JPanel {
             }
         });
         logTextPane.setEditable(false);
-        // mark / member は表示しない
+        // ID / mark / member は表示しない（CSV出力はサイト名から）
+        listTable.removeColumn(listTable.getColumnModel().getColumn(ListTableModel.LIST_ID_COL));
         groupTable.removeColumn(groupTable.getColumnModel().getColumn(GroupNameModel.MEMBER_COL));
         groupTable.removeColumn(groupTable.getColumnModel().getColumn(GroupNameModel.MARK_COL));
 
@@ -323,17 +324,10 @@ public class RankingMainFrame extends JPanel {
         listTableModel.fireTableDataChanged();
     }
 
-    /** チェック結果を一覧の行に反映 */
+    /** チェック結果を保存したXMLから一覧の行を読み直す */
     void updateListLine(final HashMap data, final int modelRow, final String runDate) throws InterruptedException, InvocationTargetException {
-        SwingUtilities.invokeAndWait(() -> {
-            for (int c = 8; c < ListTableModel.colCount; c++) {
-                Object value = data.get(listTableModel.getColumnName(c));
-                if (value != null) {
-                    listTableModel.setValueAt(value, modelRow, c);
-                }
-            }
-            listTableModel.setValueAt(runDate, modelRow, ListTableModel.LIST_UPDATE_COL);
-        });
+        final String id = listTableModel.getIdFromRow(modelRow);
+        SwingUtilities.invokeAndWait(() -> updateDataListFromId(id));
     }
 
     /** 選択中のモデル行（表示順） */
@@ -696,7 +690,7 @@ public class RankingMainFrame extends JPanel {
     void browsSelectedWebStart() {
         for (int modelRow : selectedModelRows()) {
             try {
-                desktop.browse(new URI(MyUtil.getPureAccessUrlStr(listTableModel.getSiteURLFromRow(modelRow))));
+                desktop.browse(new URI(listTableModel.getSiteURLFromRow(modelRow)));
             } catch (Exception e) {
                 writeLogTextArea(logTextPane, "ブラウザを開けません：" + e.getMessage(), true, null, false);
             }

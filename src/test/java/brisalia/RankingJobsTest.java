@@ -43,7 +43,7 @@ class RankingJobsTest {
         new File("config/group.properties").delete();
         new File("config/color.properties").delete();
         Files.writeString(new File("config/ranking.properties").toPath(),
-                "google_wait_sec=0\nsearch_wait=0\nhistory_max=5\nyahoo_run=1\ngoogle_run=1\n");
+                "google_wait_sec=0\nsearch_wait=0\nhistory_max=5\nyahoo_run=1\ngoogle_run=1\ncsv_in_skip=1\n");
         StringBuilder history = new StringBuilder();
         for (int d = 1; d <= 6; d++) {
             history.append("<data date=\"2026-01-0").append(d).append("\"><google rank=\"3\" count=\"4\"/></data>");
@@ -277,6 +277,11 @@ class RankingJobsTest {
         waitRankCheck(previous);
         assertEquals("1", frame.listTableModel.getYahooRankFromRow(ramen));
         assertTrue(xml(ramen).contains("<yahoo "));
+        // the row shows what a restart shows: its XML's last history entry
+        String[] fromXml = frame.toListRow(MyUtil.loadRankingLine(new File(DATA, frame.listTableModel.getIdFromRow(ramen) + ".xml"), false));
+        for (int c = 0; c < fromXml.length; c++) {
+            assertEquals(fromXml[c], frame.listTableModel.getValueAt(ramen, c), frame.listTableModel.getColumnName(c));
+        }
         onEDT(() -> {
             frame.googleCheckBox.setSelected(true);
             frame.spCheckBox.setSelected(true);
@@ -344,8 +349,24 @@ class RankingJobsTest {
         click(button(frame, "CSV出力"));
         waitFor(() -> out.isFile() && new String(Files.readAllBytes(out.toPath()), "Windows-31J").contains("カフェタイム"));
         GuiTestSupport.finish(answer);
+        // reading the export back registers each site again as it was
+        int rows = frame.listTableModel.getRowCount();
+        answer = GuiTestSupport.autoAnswer(out);
+        click(button(frame, "CSV読込"));
+        waitFor(() -> frame.listTableModel.getRowCount() == 2 * rows);
+        GuiTestSupport.finish(answer);
+        ArrayList<String> written = new ArrayList<>();
+        ArrayList<String> read = new ArrayList<>();
+        for (int i = 0; i < 2 * rows; i++) {
+            ListTableModel m = frame.listTableModel;
+            (i < rows ? written : read).add(m.getSiteNameFromRow(i) + "|" + m.getSiteURLFromRow(i) + "|"
+                    + m.getKeywordFromRow(i) + "|" + m.getTagFromRow(i) + "|" + m.getGroupFromRow(i));
+        }
+        written.sort(null);
+        read.sort(null);
+        assertEquals(written, read);
         File in = new File("tmp/in.csv").getAbsoluteFile();
-        Files.write(in.toPath(), "スイーツラボ,http://sweets-labo.com/,スイーツ,甘味\n".getBytes("Windows-31J"));
+        Files.write(in.toPath(), "サイト名,サイトURL,検索ワード,タグ\nスイーツラボ,http://sweets-labo.com/,スイーツ,甘味\n".getBytes("Windows-31J"));
         answer = GuiTestSupport.autoAnswer(in);
         click(button(frame, "CSV読込"));
         waitFor(() -> rowOf("http://sweets-labo.com/", "スイーツ") >= 0);
@@ -384,7 +405,7 @@ class RankingJobsTest {
         select(0);
         popup("選択範囲をクリップボードへコピー(\"\"囲いカンマ区切り)");
         waitFor(() -> String.valueOf(Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor))
-                .startsWith("\"20260101000000000\",\"カフェタイム\",\"http://cafe-time.jp/\""));
+                .startsWith("\"カフェタイム\",\"http://cafe-time.jp/\""));
     }
 
     @Test
