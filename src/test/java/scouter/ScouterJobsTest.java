@@ -224,12 +224,10 @@ class ScouterJobsTest {
         onEDT(() -> {
             table.setRowSelectionInterval(0, 0);
             table.setColumnSelectionInterval(BackLinkResultModel.URL_COL, BackLinkResultModel.URL_COL);
-            table.getComponentPopupMenu().show(table, 1, 1);
-            ((JMenuItem) MainFrame.tablePopupMenu.getComponent(3)).doClick();
-            MainFrame.tablePopupMenu.setVisible(false);
             return null;
         });
-        assertEquals(table.getValueAt(0, BackLinkResultModel.URL_COL) + "\n", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+        popup(table, 3);
+        assertEquals(table.getValueAt(0, BackLinkResultModel.URL_COL) + "\n", clipboard());
         File out = new File("backlinks.csv").getAbsoluteFile();
         answer = GuiTestSupport.autoAnswer(out);
         click(field(backLinks, "keywordResultCSVOutButton"));
@@ -249,28 +247,19 @@ class ScouterJobsTest {
             frame.mainTabbedPane.setSelectedIndex(1);
             table.setRowSelectionInterval(0, 0);
             table.setColumnSelectionInterval(0, table.getColumnCount() - 1);
-            MainFrame.tablePopupMenu.show(table, 1, 1);
-            ((JMenuItem) MainFrame.tablePopupMenu.getComponent(3)).doClick();
-            MainFrame.tablePopupMenu.setVisible(false);
             return null;
         });
-        String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        popup(table, 3);
+        String copied = clipboard();
         assertTrue(copied.startsWith("つけ麺\t") && copied.contains("\thttp://"), copied);
         // one selected cell copies that cell alone
         onEDT(() -> {
             table.changeSelection(0, 3, false, false);
-            MainFrame.tablePopupMenu.show(table, 1, 1);
-            ((JMenuItem) MainFrame.tablePopupMenu.getComponent(3)).doClick();
-            MainFrame.tablePopupMenu.setVisible(false);
             return null;
         });
-        assertEquals(table.getValueAt(0, 3) + "\n", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
-        onEDT(() -> {
-            MainFrame.tablePopupMenu.show(table, 1, 1);
-            ((JMenuItem) MainFrame.tablePopupMenu.getComponent(1)).doClick();
-            MainFrame.tablePopupMenu.setVisible(false);
-            return null;
-        });
+        popup(table, 3);
+        assertEquals(table.getValueAt(0, 3) + "\n", clipboard());
+        popup(table, 1);
         waitFor(() -> frame.uRLBaseModel.getRowCount() == 1);
     }
 
@@ -376,6 +365,21 @@ class ScouterJobsTest {
             frame.saveToolOptionSetting();
             return null;
         });
+    }
+
+    /** Picks an item of the table's own popup menu, as a right click offers it. */
+    static void popup(JTable table, int item) throws Exception {
+        onEDT(() -> {
+            javax.swing.JPopupMenu menu = table.getComponentPopupMenu();
+            menu.show(table, 1, 1);
+            ((JMenuItem) menu.getComponent(item)).doClick();
+            menu.setVisible(false);
+            return null;
+        });
+    }
+
+    static String clipboard() throws Exception {
+        return (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
     }
 
     /** Runs the analysis for one keyword through the start button and waits for its end. */
