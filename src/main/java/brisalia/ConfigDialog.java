@@ -566,6 +566,7 @@ public class ConfigDialog extends javax.swing.JDialog {
         // afterwards.
         googleWaitKensuSpinner.setValue(ConfigDialog.DEF_KENSU);
         googleWaitMinSpinner.setValue(ConfigDialog.DEF_WAIT_MIN);
+        googleWaitSecSpinner.setValue(ConfigDialog.DEF_WAIT_SEC);
     }//GEN-LAST:event_jButton1ActionPerformed
 
 

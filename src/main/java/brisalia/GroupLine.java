@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.util.ArrayList;
 
 /**
- * One group entry. member is stored but has no getter, so GroupNameModel rows never get it.
+ * One group entry.
  */
 public class GroupLine {
 	private String name = "";
@@ -30,6 +30,9 @@ public class GroupLine {
 	}
 	public String getHindo(){
 		return hindo;
+	}
+	public ArrayList getMember(){
+		return member;
 	}
 
 }

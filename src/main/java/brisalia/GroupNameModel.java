@@ -7,13 +7,12 @@ import java.util.Arrays;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Five columns, but addLine and insertLine give only four values. The row is padded to
- * getColumnCount(), so MEMBER_COL holds null after them.
+ * Five columns; addLine and insertLine fill all five, MEMBER_COL with the line's member list.
  */
 public class GroupNameModel extends DefaultTableModel {
 
     synchronized void addLine(GroupLine line){
-        Object obj[] = {line.getName(),line.getCount(),line.getHindo(),line.getMark()};
+        Object obj[] = {line.getName(),line.getCount(),line.getHindo(),line.getMark(),line.getMember()};
         super.addRow(obj);
     }
     /**
@@ -21,7 +20,7 @@ public class GroupNameModel extends DefaultTableModel {
      * at index + 1.
      */
     synchronized void insertLine(GroupLine line,int index){
-        Object obj[] = {line.getName(),line.getCount(),line.getHindo(),line.getMark()};
+        Object obj[] = {line.getName(),line.getCount(),line.getHindo(),line.getMark(),line.getMember()};
         super.insertRow(index,obj);
     }
 

@@ -189,8 +189,8 @@ private void registButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
     if(name.contains("[") || name.contains("]")){
         errMsg += "入力NG：半角[]はグループ名に使用できません\n";
     }
-    // In EDIT_MODE the duplicate check is skipped, so keeping the current name is accepted.
-    if(mode != EDIT_MODE){
+    // In EDIT_MODE the duplicate check is skipped only for the current name, so keeping it is accepted.
+    if(mode != EDIT_MODE || !name.equals(oldName)){
         if(groupNameExists(name)){
             errMsg += "重複NG：そのグループ名はすでに存在します\n";
         }
@@ -215,12 +215,13 @@ private void registButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
                 parent.groupNameModel.addLine(new GroupLine(name,0,hindo,Color.black,new ArrayList<String>()));                
             }
             
-            // Runs after either branch. An exception is caught and ignored and the dialog still
-            // closes, so a failed save shows no message.
+            // Runs after either branch. On an exception the message is shown and the dialog stays
+            // open.
             parent.saveGroupData();
             parent.updateGroupNameTable();
         } catch (Exception ex) {
-            if(RankingMainFrame.DEBUG) { }
+            MyUtil.errDlg(this, "グループの保存中にエラーが発生しました\n" + ex, "保存エラー");
+            return;
         }
         beforeClose();
     }

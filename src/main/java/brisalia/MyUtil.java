@@ -93,8 +93,8 @@ public class MyUtil {
      * @return 
      */
     public static String getSabunStr(String rank, String rankSP) {
-        // A rank that is not an integer counts as 0. For example "5" and "8" give "3", "5" and
-        // "圏外" give "5", and two blanks give "0". The result is never "-".
+        // A rank that is not an integer gives "-". For example "5" and "8" give "3", "5" and
+        // "圏外" give "-".
         String retStr = "-";
         
         int iRank   = 0;
@@ -104,10 +104,12 @@ public class MyUtil {
         try {
             iRank = Integer.parseInt(rank);
         } catch (NumberFormatException nfe) {
+            return retStr;
         }
         try {
             iRankSP = Integer.parseInt(rankSP);
         } catch (NumberFormatException nfe) {
+            return retStr;
         }
         
         sabun = iRank - iRankSP;
@@ -406,7 +408,7 @@ public class MyUtil {
             } catch (Exception ex) {
                 if (loadFile==null)
                     errDlg(parent, "読込中にエラーが発生しました", "読込エラー");                
-                ret=false;
+                return false;
             } finally {
                 if (br!=null) {
                     try {
@@ -563,13 +565,12 @@ public class MyUtil {
     }
     
     /**
-     * &amp; is decoded first, so "&amp;lt;" becomes "&lt;" and then "<". Numeric entities and
-     * &apos; are left as they are. A null src throws.
+     * &amp; is decoded last, so "&amp;lt;" becomes "&lt;". Numeric entities and &apos; are left
+     * as they are. A null src throws.
      */
     public static String escapeToStr(String src) {
         String retString="";
-        retString = src.replaceAll("&amp;", "&")
-                .replaceAll("&lt;","<")
+        retString = src.replaceAll("&lt;","<")
                 .replaceAll("&gt;", ">")
                 .replaceAll("&quot;", "\"")
                 .replaceAll("&amp;", "&")
@@ -637,9 +638,8 @@ public class MyUtil {
                     
                     int bodyEnd   = allStr[i].indexOf("-----", bodyStart);
                     if (bodyEnd==-1) {
-                        // Without "-----", the end index is length-1, so the last character is not
-                        // included. "TITLE:aBODY:xyz" yields "xy".
-                        bodyEnd=allStr[i].length()-1;
+                        // Without "-----", the body runs to the end. "TITLE:aBODY:xyz" yields "xyz".
+                        bodyEnd=allStr[i].length();
                     }
                     kiji = allStr[i].substring(bodyStart,bodyEnd);
                     
@@ -2098,14 +2098,14 @@ public class MyUtil {
                             } catch (ParseException pe) {
                             }
                         }
+                    }
                             
-                        if (arrayListLine.size()>=2) {
-                            switch (arrayListLine.get(0)) {
-                                case "調査年月日":
-                                    dataFlg=true;
-                                    break;
-                                default:
-                            }
+                    if (arrayListLine.size()>=2) {
+                        switch (arrayListLine.get(0)) {
+                            case "調査年月日":
+                                dataFlg=true;
+                                break;
+                            default:
                         }
                     }
                 

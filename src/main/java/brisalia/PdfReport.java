@@ -452,25 +452,19 @@ public class PdfReport {
                     siteArrayList = (ArrayList) dataArray.get(i);  //サイトID、ユーザID、サイトタイトル、サイトURL、チェック、検索エンジン、開始期間、終了期間
 
                     tmpStr = (String) siteArrayList.get(1);
-                    if (tmpStr != null && tmpStr.length() > 0) {
-                        cell = new Cell(new Phrase(tmpStr, font_g8));
-                        cell.setHorizontalAlignment(Table.ALIGN_LEFT);
-                        dataTable.addCell(cell);
-                    }
+                    cell = new Cell(new Phrase(tmpStr == null ? "" : tmpStr, font_g8));
+                    cell.setHorizontalAlignment(Table.ALIGN_LEFT);
+                    dataTable.addCell(cell);
 
                     tmpStr = (String) siteArrayList.get(2);
-                    if (tmpStr != null && tmpStr.length() > 0) {
-                        cell = new Cell(new Phrase(tmpStr, font_g8));
-                        cell.setHorizontalAlignment(Table.ALIGN_LEFT);
-                        dataTable.addCell(cell);
-                    }
+                    cell = new Cell(new Phrase(tmpStr == null ? "" : tmpStr, font_g8));
+                    cell.setHorizontalAlignment(Table.ALIGN_LEFT);
+                    dataTable.addCell(cell);
 
                     tmpStr = (String) siteArrayList.get(3);
-                    if (tmpStr != null && tmpStr.length() > 0) {
-                        cell = new Cell(new Phrase(tmpStr, font_g8));
-                        cell.setHorizontalAlignment(Table.ALIGN_LEFT);
-                        dataTable.addCell(cell);
-                    }
+                    cell = new Cell(new Phrase(tmpStr == null ? "" : tmpStr, font_g8));
+                    cell.setHorizontalAlignment(Table.ALIGN_LEFT);
+                    dataTable.addCell(cell);
                 } catch (Exception e) {
                     if (DEBUG) {
                         e.printStackTrace(System.err);

@@ -13,6 +13,7 @@ import java.util.logging.Logger;
 
 import javax.swing.Icon;
 import javax.swing.JCheckBox;
+import javax.swing.SwingUtilities;
 import scouter.MyHttpAccessAPI;
 
 /**
@@ -23,9 +24,10 @@ public class SearchKeywordThread implements Runnable {
 
     private SiteRegistDialog parent = null;
     /**
-     * Set by stopMe. Only runYahooKeywordSearch reads it, between results.
+     * Set by stopMe. runYahooKeywordSearch reads it between results, runInputSearch between
+     * keywords and services.
      */
-    private boolean endOn = false;
+    private volatile boolean endOn = false;
     private int deepMax = 1;
     /**
      * Number of results requested per Yahoo query (the results parameter).
@@ -229,7 +231,7 @@ public class SearchKeywordThread implements Runnable {
     /**
      * For every keyword, gathers Google then Yahoo suggestions into one list. The list holds no
      * repeats and never includes the keyword itself. Only the suggestions are returned, not the
-     * input keywords.
+     * input keywords. Returns null when neither service answered.
      */
     private ArrayList runInputSearch(ArrayList keywordVector, int deep) {
 
@@ -240,8 +242,9 @@ public class SearchKeywordThread implements Runnable {
         URL myURL = null;
         String keyword = null;
         int imax = keywordVector.size();
+        boolean reached = false;
 
-        for (int i = 0; i < imax; i++) {
+        for (int i = 0; i < imax && !endOn; i++) {
 
             keyword = (String) keywordVector.get(i);
 
@@ -251,6 +254,7 @@ public class SearchKeywordThread implements Runnable {
 
                 // HTTP-GETで内容を取得
                 sb = MyHttpAccessAPI.startHTTPGetContentsWithAPI(myURL, "UTF-8", "Mozilla/4.0 (compatible; GoogleToolbar 7.4.3607.2246; Windows 6.2; MSIE 9.10.9200.16453)");
+                reached |= sb.length() > 0;
 
                 // Breaks the response after every '>' so each XML element sits on its own line for
                 // the loop below.
@@ -280,7 +284,8 @@ public class SearchKeywordThread implements Runnable {
                             resultStr = str.substring(str.indexOf("\"") + 1, str.lastIndexOf("\""));
                             if (resultStr != null && !resultStr.isEmpty() && !resultStr.equals(keyword) && nextVector.contains(resultStr) == false) {
                                 nextVector.add(resultStr);
-                                parent.listModel.addElement(new JCheckBox(resultStr));
+                                JCheckBox checkBox = new JCheckBox(resultStr);
+                                SwingUtilities.invokeLater(() -> parent.listModel.addElement(checkBox));
                                 h++;
                             }
                         }
@@ -302,12 +307,16 @@ public class SearchKeywordThread implements Runnable {
                 }
             }
 
+            if (endOn) {
+                break;
+            }
             //yahooの予測ワード
             try {
                 myURL = createYahooInputCompleteURL(keyword);
 
                 // HTTP-GETで内容を取得
                 sb = MyHttpAccessAPI.startHTTPGetContentsWithAPI(myURL, "UTF-8", "Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/34.0.1847.137 Safari/537.36");
+                reached |= sb.length() > 0;
 
                 // Drops every square bracket so each line is a plain comma list, e.g.
                 // ["abc","abd"] splits into abc and abd. A suggestion containing a comma is cut
@@ -339,7 +348,8 @@ public class SearchKeywordThread implements Runnable {
                                 resultStr = strs[s].substring(strs[s].indexOf("\"") + 1, strs[s].lastIndexOf("\""));
                                 if (resultStr != null && !resultStr.isEmpty() && !resultStr.equals(keyword) && nextVector.contains(resultStr) == false) {
                                     nextVector.add(resultStr);
-                                    parent.listModel.addElement(new JCheckBox(resultStr));
+                                    JCheckBox checkBox = new JCheckBox(resultStr);
+                                    SwingUtilities.invokeLater(() -> parent.listModel.addElement(checkBox));
                                     h++;
                                 }
                             }
@@ -364,7 +374,7 @@ public class SearchKeywordThread implements Runnable {
             System.gc();
         }
 
-        return nextVector;
+        return reached ? nextVector : null;
     }
 
     /**
@@ -378,10 +388,12 @@ public class SearchKeywordThread implements Runnable {
         ArrayList keywordArrayList = new ArrayList();
         String labelStr = parent.getKeywordButton.getText();
         Icon defIcon = parent.getKeywordButton.getIcon();
-        this.parent.getKeywordButton.setText("中断");
-        this.parent.getKeywordButton.setIcon(this.parent.loadingIcon);
-        this.parent.siteKeywordsTextArea.setEnabled(false);
-        this.parent.registButton.setEnabled(false);
+        SwingUtilities.invokeLater(() -> {
+            this.parent.getKeywordButton.setText("中断");
+            this.parent.getKeywordButton.setIcon(this.parent.loadingIcon);
+            this.parent.siteKeywordsTextArea.setEnabled(false);
+            this.parent.registButton.setEnabled(false);
+        });
 
         //1つ先の入力インクリメンタルサーチからキーワードリストとる
         keywordArrayList.add(this.baseKeyword);
@@ -389,11 +401,13 @@ public class SearchKeywordThread implements Runnable {
         // here.
         keywordArrayList = runInputSearch(keywordArrayList, deepMax);
 
-        yahooCount = keywordArrayList.size();
-        this.parent.getKeywordButton.setText(labelStr);
-        this.parent.getKeywordButton.setIcon(defIcon);
-        this.parent.siteKeywordsTextArea.setEnabled(true);
-        this.parent.registButton.setEnabled(true);
+        yahooCount = keywordArrayList == null ? -1 : keywordArrayList.size();
+        SwingUtilities.invokeLater(() -> {
+            this.parent.getKeywordButton.setText(labelStr);
+            this.parent.getKeywordButton.setIcon(defIcon);
+            this.parent.siteKeywordsTextArea.setEnabled(true);
+            this.parent.registButton.setEnabled(true);
+        });
 
         // A count of 0 means neither service returned a suggestion other than the base keyword.
         if (yahooCount == 0) {

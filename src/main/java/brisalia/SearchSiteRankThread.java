@@ -42,7 +42,7 @@ public class SearchSiteRankThread extends Thread {
     private boolean DEBUG = RankingMainFrame.DEBUG;
     private static DOMParser parser = new DOMParser();
 
-    private static boolean endOn = false;
+    private static volatile boolean endOn = false;
 
     int scroll_i = -1;
 
@@ -75,7 +75,7 @@ public class SearchSiteRankThread extends Thread {
     public static final String emStartStr = "<em>";
     public static final String emEndStr = "</em>";
     public static final String httpStartStr = "http://";
-    public static final String httpsStartStr = "https：//";
+    public static final String httpsStartStr = "https://";
 
     public static final String DIV_WS2M = "<div id=\"WS2m\">";
     public static final String HIT_COMPLETE_MSG_FORMAT = "【HIT】: %d位 にHITしました" + retStr;
@@ -586,7 +586,9 @@ public class SearchSiteRankThread extends Thread {
                 } catch (InterruptedException e) {
                 }
             }
-            sbAll.append(sb);
+            if (sb != null) {
+                sbAll.append(sb);
+            }
             try {
                 Thread.sleep(1500);
             } catch (InterruptedException ie) {
@@ -1094,7 +1096,7 @@ public class SearchSiteRankThread extends Thread {
             lastGoogleRankingSP = MyUtil.getRankingFromString(listTableModel.getGoogleRankSPFromRow(modelRow));
             lastYahooRankingSP = MyUtil.getRankingFromString(listTableModel.getYahooRankSPFromRow(modelRow));
 
-            hostName = url.replaceAll("http://", "").replaceAll("https：//", "");
+            hostName = url.replaceAll("http://", "").replaceAll("https://", "");
             end = hostName.length() - 1;
             if (hostName.charAt(end) == SLASH_CHAR) {
                 hostName = hostName.substring(0, end);
@@ -1121,6 +1123,7 @@ public class SearchSiteRankThread extends Thread {
 
             if (!isKobetu && !parent.isGroupSettingRunnning(id, update, runDateString)) {
                 msg = String.format(GET_SKIP_FORMAT, runDateString, listTableModel.getSiteNameFromRow(modelRow), url, keyword, i + 1, imax);
+                RankingMainFrame.writeLogTextArea(logTextPane, msg, true, null, false);
             } else {
                 try {
                     msg = String.format(SEP_START_STR + GET_START_FORMAT + "：開始", runDateString, listTableModel.getSiteNameFromRow(modelRow), url, keyword, i + 1, imax);

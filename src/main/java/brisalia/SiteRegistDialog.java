@@ -583,8 +583,7 @@ public class SiteRegistDialog extends javax.swing.JDialog {
 				parent.updateDataListFromId(id);
 				parent.writeLogTextArea(parent.logTextPane, String.format("サイト登録完了 URL:%s キーワード:%s", url, keyword), true, null, false);
 			} catch (Exception ex) {
-				if (RankingMainFrame.DEBUG) {
-				}
+				MyUtil.errDlg(this, String.format("登録に失敗しました URL:%s キーワード:%s\n%s", url, keyword, ex), "登録エラー");
 			}
 		}
 

@@ -65,6 +65,15 @@ public class BackLinkResultModel extends DefaultTableModel {
         pageHTArray.add(l.getPageHT());
     }
 
+    /** Keeps the maps aligned when rows are cleared. */
+    @Override
+    public synchronized void setRowCount(int rowCount) {
+        super.setRowCount(rowCount);
+        if (rowCount == 0) {
+            pageHTArray.clear();
+        }
+    }
+
     /**
      * Takes a model row index. With sorting active, a view row must be converted to a model row
      * first.

@@ -213,7 +213,7 @@ public final class BackLinkResultPanel extends JPanel {
                     "リフレッシュ確認", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 
             if (result == JOptionPane.OK_OPTION) {
-                // Clears the visible rows before restarting in single mode with the stored filter.
+                // Clears the rows and their maps before restarting in single mode with the stored filter.
                 backLinkResultModel.setRowCount(0);
                 startSearchBackLinkThread(true, this.fillter);
             }

@@ -11,8 +11,8 @@ public class BaseLine {
     private int inp=-1;
 
     public BaseLine(String key, String mpc, float cpcpc, float cpcpc_h, int inp) {
-        // A null key throws here. Full-width spaces become ASCII spaces after trimming.
-        this.key = key.trim().replaceAll("　", " ");
+        // A null key throws here. Full-width spaces become ASCII spaces before trimming.
+        this.key = key.replaceAll("　", " ").trim();
         this.mpc = mpc;
         this.cpcpc = cpcpc;
         this.cpcpc_h = cpcpc_h;

@@ -23,7 +23,7 @@ public class CSVWriteDialog {
     }
 
     /**
-     * モデルの全行をCSV保存。outFile を指定した場合はダイアログを出さずに書き込む（自動保存用）
+     * モデルの全行をCSV保存。outFile を指定した場合はダイアログを出さずに書き込み、失敗は例外で返す（自動保存用）
      */
     public static void saveCSVFileStart(File outFile, Component parent, DefaultTableModel model, String encode,
             String retReplaceStr, boolean firstLine, ArrayList skipCols) {
@@ -56,7 +56,7 @@ public class CSVWriteDialog {
                     if (obj instanceof Number && CSVWriteDialogEx.skipIntValue.equals(value)) {
                         value = "";
                     }
-                    line.add(value.replaceAll("\\r\\n", "\n").replaceAll("\\n", retReplaceStr));
+                    line.add(value.replace("\r\n", "\n").replace("\n", retReplaceStr));
                 }
                 writer.writeNext(line.toArray(new String[0]));
             }
@@ -66,6 +66,8 @@ public class CSVWriteDialog {
         } catch (Exception ex) {
             if (!isSilent) {
                 MyUtil.errDlg(parent, "表をCSVに保存中にエラーが発生しました", "保存エラー");
+            } else {
+                throw new IllegalStateException(ex);
             }
         }
     }

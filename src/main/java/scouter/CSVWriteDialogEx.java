@@ -119,6 +119,7 @@ public class CSVWriteDialogEx extends JDialog
         // Returns the folder the file was saved in, not the file itself; it stays null when the
         // dialog is closed without a recorded save.
         outFile = cSVWriteDialog.lastAccessDir;
+        cSVWriteDialog.dispose();
         cSVWriteDialog = null;
 
         return outFile;
@@ -152,8 +153,8 @@ public class CSVWriteDialogEx extends JDialog
         {
             skipCols = new ArrayList();
         }
-        // Rows are counted and read through the JTable, while column count and names come from the
-        // model.
+        // Rows are counted and ordered through the JTable, while columns, names and values come
+        // from the model.
         int elMax = table.getRowCount();
         // With the header option on, an empty table still produces a file holding only the
         // column-name line.
@@ -221,10 +222,14 @@ public class CSVWriteDialogEx extends JDialog
                     {
                         if (skipCols != null && skipCols.indexOf(j) == -1)
                         {
-                            obj = table.getValueAt(i, j);
+                            obj = model.getValueAt(table.convertRowIndexToModel(i), j);
                             if (obj == null)
                             {
                                 value = "";
+                            }
+                            else if (!(obj instanceof String) && !(obj instanceof Number))
+                            {
+                                value = String.valueOf(obj);
                             }
                             if (obj instanceof String)
                             {
@@ -243,10 +248,9 @@ public class CSVWriteDialogEx extends JDialog
                             }
                             // CRLF is folded to LF first so a Windows line break becomes one
                             // replacement, e.g. "a\r\nb" with " " gives "a b". retReplaceStr is
-                            // used as a regex replacement, so '$' and '\' in it are treated
-                            // specially.
-                            strLines[writeCol] = value.replaceAll("\\r\\n", "\n").
-                                                               replaceAll("\\n", retReplaceStr);
+                            // used as plain text.
+                            strLines[writeCol] = value.replace("\r\n", "\n").
+                                                               replace("\n", retReplaceStr);
                             writeCol ++;
                         }
                     }
@@ -259,6 +263,7 @@ public class CSVWriteDialogEx extends JDialog
                 if (MainFrame.DEBUG)
                 {
                 }
+                lastDir = null;
                 MyUtil.errDlg(parent, "表をCSVに保存中にエラーが発生しました", "保存エラー");
             }
             finally

@@ -135,8 +135,7 @@ public class ChartHikakuDialog extends javax.swing.JDialog {
         dataTableModel.setRowCount(0);
         // 行追加
         for(int d = 0; d < dmax; d++){
-            // Each row takes elements 1 to 3. A null or empty value is skipped rather than left
-            // blank, so later values move left into earlier columns. A row that throws, for
+            // Each row takes elements 1 to 3; a null value is left blank. A row that throws, for
             // example a list shorter than 4 or a non-String value, is left out silently.
             try{
                 rowArrayList = new ArrayList();
@@ -144,17 +143,11 @@ public class ChartHikakuDialog extends javax.swing.JDialog {
                 siteArrayList = (ArrayList)dataArray.get(d);
                 
                 tmpStr = (String)siteArrayList.get(1);
-                if(tmpStr != null && tmpStr.length() > 0){
-                    rowArrayList.add(tmpStr);
-                }
+                rowArrayList.add(tmpStr == null ? "" : tmpStr);
                 tmpStr = (String)siteArrayList.get(2);
-                if(tmpStr != null && tmpStr.length() > 0){
-                    rowArrayList.add(tmpStr);
-                }
+                rowArrayList.add(tmpStr == null ? "" : tmpStr);
                 tmpStr = (String)siteArrayList.get(3);
-                if(tmpStr != null && tmpStr.length() > 0){
-                    rowArrayList.add(tmpStr);
-                }
+                rowArrayList.add(tmpStr == null ? "" : tmpStr);
                 
                 dataTableModel.addRow(rowArrayList.toArray());
             }catch(Exception e){
@@ -181,6 +174,7 @@ public class ChartHikakuDialog extends javax.swing.JDialog {
             chartImageLabel.setIcon(new ImageIcon(outputFile.getPath()));
             chartImageLabel.repaint();
         }catch(IOException e){
+            MyUtil.errDlg(this, "グラフ画像の保存に失敗しました\n" + e, "保存エラー");
         }
     }
     

@@ -1183,7 +1183,7 @@ public class KeywordInputFrame extends javax.swing.JFrame {
             // therefore changes the order in which words reach the main frame, and the counts
             // match only while the sorter hides no rows.
             mainFrame.addKeywordRowWithScroll(
-                    new BaseLine((String) pickUpWordTable.getValueAt(i, 0), "", -1.0F, -1.0F, -1),
+                    new BaseLine((String) pickUpWordTable.getValueAt(i, pickUpWordTable.convertColumnIndexToView(0)), "", -1.0F, -1.0F, -1),
                     isSameSkipCheckBox.isSelected());
         }
         // Runs after the loop because beforeClose empties the table the loop reads.

@@ -12,7 +12,7 @@ import org.jsoup.nodes.Document;
 public class MainSearchThread extends Thread {
 
     private MainFrame mainFrame;
-    public static boolean endOn = false;
+    public static volatile boolean endOn = false;
     private ArrayList searchKeywordThreadArray = new ArrayList();
     public static final String TAB_MAX_CLOSE_INFO_FORMAT = "[タブMAX表示設定CLOSE] %s タブ";
     public static final String START_THREAD_STR = "[取得処理全体] 開始";

@@ -39,7 +39,10 @@ public class MyFTPThread extends Thread{
 		if(MainFrame.DEBUG){System.out.println("login failed"); } //ログインできないなら、文字列"login failed"を表示
 	    } else {
 	    fp.pasv(); //PASVモードに設定
-	    fp.changeWorkingDirectory(workDir); //アップロード先のディレクトリを変更
+	    if (!fp.changeWorkingDirectory(workDir)) { //アップロード先のディレクトリを変更
+		if(MainFrame.DEBUG){System.out.println("cwd failed:" + workDir); }
+		return;
+	    }
 	    is = new FileInputStream(inPath); //アップロードするファイルをFileInputStream型変数isに代入
 	    // outPath has no directory part, so the file lands in the working directory set above.
 	    fp.storeFile(outPath, is); //isに代入したデータをファイルに書き出し

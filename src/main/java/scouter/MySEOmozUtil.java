@@ -57,8 +57,8 @@ public class MySEOmozUtil {
 				checkWait();
 				// URLMetricの取得
 				String response = urlMetricsService.getUrlMetrics(url, col);
-				// lastAPIAccess is static, so checkWait spaces calls out across every instance and
-				// not just this one.
+				// lastAPIAccess is static and also stamped inside checkWait, so calls are spaced out
+				// across every instance and not just this one.
 				lastAPIAccess = System.currentTimeMillis();
 				// A response holding the 503 text returns null at once and is not retried.
 				if (response.contains(ERR_CODE_503)) {
@@ -138,6 +138,7 @@ public class MySEOmozUtil {
 			} catch (InterruptedException e) {
 			}
 		}
+		lastAPIAccess = System.currentTimeMillis();
 	}
 
 }

@@ -102,7 +102,7 @@ public class MyTableUtil {
 			// The outer catch ends the handler silently on any exception, including a table with
 			// no sorter or a click outside every row.
 			int modelRow = sorter.convertRowIndexToModel(row);
-			Object value = model.getValueAt(modelRow, col);
+			Object value = model.getValueAt(modelRow, table.convertColumnIndexToModel(col));
 
 			String colName = table.getColumnName(col);
 			if (colName.equals(model.getColumnName(3))) {
@@ -168,7 +168,7 @@ public class MyTableUtil {
 		RowSorter<? extends TableModel> sorter = table.getRowSorter();
 		try {
 			int modelRow = sorter.convertRowIndexToModel(row);
-			Object value = model.getValueAt(modelRow, col);
+			Object value = model.getValueAt(modelRow, table.convertColumnIndexToModel(col));
 			// 1列目、2列目の場合のみ処理
 			if (!(col == 0 || col == 1)) {
 				return;
@@ -312,7 +312,7 @@ public class MyTableUtil {
 		// No catch surrounds these steps, so the table needs a row sorter and the click must land
 		// on a row.
 		int modelRow = sorter.convertRowIndexToModel(row);
-		Object value = model.getValueAt(modelRow, col);
+		Object value = model.getValueAt(modelRow, table.convertColumnIndexToModel(col));
 		String colName = table.getColumnName(col);
 		if (colName.equals(model.getColumnName(3))) {
 			try {

@@ -7,6 +7,7 @@ import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
+import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,7 +193,11 @@ public class ParseNeko {
 
 
         // サポート外の文字コードの場合は自動判定
-        if (!Charset.isSupported(use_encode)) {
+        try {
+            if (!Charset.isSupported(use_encode)) {
+                use_encode = "JISAUTODETECT";
+            }
+        } catch (IllegalArgumentException ex) {
             use_encode = "JISAUTODETECT";
         }
 
@@ -259,7 +264,10 @@ public class ParseNeko {
 
             if (isLinkGet) {
                 // リンクを取得できるようにする
-                baseIP = InetAddress.getByName(baseDomain);
+                try {
+                    baseIP = InetAddress.getByName(baseDomain);
+                } catch (UnknownHostException ex) {
+                }
                 tmpStr = htmlAllSB.toString();
                 ArrayList innerLinkList = new ArrayList();
                 ArrayList outsideLinkList = new ArrayList();
@@ -274,11 +282,14 @@ public class ParseNeko {
                     } else {
                         String tmpDomain = MyUtil.getBaseHost(hrefUrlStr);
                         // When false, links are compared by resolved IP. When true, they are
-                        // compared by host string. An unresolvable link host throws out of the
-                        // loop, so neither link list is stored.
+                        // compared by host string. An unresolvable link host counts as outside.
                         if (!isDomainOutSide) {
-                            InetAddress tmpIP = InetAddress.getByName(tmpDomain);
-                            if (tmpIP.equals(baseIP)) {
+                            InetAddress tmpIP = null;
+                            try {
+                                tmpIP = InetAddress.getByName(tmpDomain);
+                            } catch (UnknownHostException ex) {
+                            }
+                            if (tmpIP != null && tmpIP.equals(baseIP)) {
                                 innerLinkList.add(hrefUrlStr);
                                 continue;
                             } else {

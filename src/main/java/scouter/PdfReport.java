@@ -363,29 +363,21 @@ public class PdfReport {
                 try {
                     siteArrayList = (ArrayList)dataArray.get(i);
 
-                    // A null or empty field adds no cell, so later cells and rows shift left; rows
-                    // line up only when the table has three columns and all three fields are
-                    // filled.
+                    // A null field adds an empty cell, so each row fills its three columns.
                     tmpStr = (String)siteArrayList.get(1);
-                    if (tmpStr != null && tmpStr.length() > 0) {
-                        cell = new Cell(new Phrase(tmpStr, font_g8));
-                        cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                        dataTable.addCell(cell);
-                    }
+                    cell = new Cell(new Phrase(tmpStr == null ? "" : tmpStr, font_g8));
+                    cell.setHorizontalAlignment(Element.ALIGN_LEFT);
+                    dataTable.addCell(cell);
 
                     tmpStr = (String)siteArrayList.get(2);
-                    if (tmpStr != null && tmpStr.length() > 0) {
-                        cell = new Cell(new Phrase(tmpStr, font_g8));
-                        cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                        dataTable.addCell(cell);
-                    }
+                    cell = new Cell(new Phrase(tmpStr == null ? "" : tmpStr, font_g8));
+                    cell.setHorizontalAlignment(Element.ALIGN_LEFT);
+                    dataTable.addCell(cell);
 
                     tmpStr = (String)siteArrayList.get(3);
-                    if (tmpStr != null && tmpStr.length() > 0) {
-                        cell = new Cell(new Phrase(tmpStr, font_g8));
-                        cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                        dataTable.addCell(cell);
-                    }
+                    cell = new Cell(new Phrase(tmpStr == null ? "" : tmpStr, font_g8));
+                    cell.setHorizontalAlignment(Element.ALIGN_LEFT);
+                    dataTable.addCell(cell);
                 } catch(Exception dataEx) {
                     if (DEBUG) dataEx.printStackTrace();
                 }

@@ -9,9 +9,8 @@ public class PickUpKeywordLine {
     private String option;
 
     public PickUpKeywordLine(String key, String option) {
-        // Trim runs before full-width spaces become plain spaces, so full-width spaces at either
-        // end remain.
-        this.key    = key.trim().replaceAll("　", " ");
+        // Full-width spaces become plain spaces before the trim, so none remain at either end.
+        this.key    = key.replaceAll("　", " ").trim();
         this.option = option;
     }
 

@@ -7,6 +7,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
@@ -94,14 +95,16 @@ public class PowerProgressDialog<R> extends JDialog implements ActionListener {
     
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            Exception e = null;
+            Throwable e = null;
             Object rtn = null;
     
             try {
                 // An exception from call arrives wrapped in InvocationTargetException and is
-                // rethrown still wrapped, so the ExecutionException from getResult holds the
-                // original as getCause().getCause().
+                // rethrown unwrapped, so the ExecutionException from getResult holds the
+                // original as getCause().
                 rtn = method.invoke(call, args);
+            } catch (InvocationTargetException e2) {
+                e = e2.getCause();
             } catch (Exception e2) {
                 // 例外処理は無処理。この後の処理実行後、例外処理はそのまま流す。
                 e = e2;

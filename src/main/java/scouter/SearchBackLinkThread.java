@@ -12,7 +12,7 @@ import java.io.File;
 public class SearchBackLinkThread extends Thread {
 
     private MainFrame mainFrame = null;
-    private boolean endOn = false;
+    private volatile boolean endOn = false;
     private String blUrl = null;
     private final BackLinkResultModel backLinkResultModel;
     private final BackLinkResultPanel backLinkResultPanel;
@@ -191,14 +191,18 @@ public class SearchBackLinkThread extends Thread {
                                 " ",
                                 true);
                     } catch (Exception e) {
+                        this.mainFrame.setInfo("[AUTO SAVE] 保存失敗：" + this.blUrl);
                     }
                 }
             }
 
+        } catch (Exception ex) {
+            if (this.mainFrame != null) {
+                this.mainFrame.setInfo(this.logTag + " エラー：" + this.blUrl);
+            }
+        } finally {
             this.backLinkResultPanel.setMenuIcon(false);
             this.backLinkResultPanel.setTabIcon(false);
-
-        } catch (Exception ex) {
         }
 
     }

@@ -22,7 +22,7 @@ public class SearchKeywordInputCallable implements Callable {
 
     private MainFrame mainFrame = null;
     private KeywordInputFrame keywordInputFrame = null;
-    private boolean endOn = false;
+    private volatile boolean endOn = false;
     private final String baseKeyword;
     private final boolean isYoutubeEX, isYoutubeMoraEX, isKeywordEX, isKeywordMoraEX;
     private final int deep;

@@ -22,7 +22,7 @@ import org.jsoup.select.Elements;
  */
 public class SearchKeywordResultThread extends Thread {
 	private MainFrame mainFrame = null;
-	private boolean endOn = false;
+	private volatile boolean endOn = false;
 	private int keywordSearchRankMax = 10;
 	private String baseKeyword = null;
 	private SearchResultPanel searchResultPanel = null;
@@ -774,9 +774,11 @@ public class SearchKeywordResultThread extends Thread {
 				} catch (InterruptedException e) {
 				}
 			}
-			// StringBuilder.append(null) adds the text "null", so the -2 below happens only when
-			// every page came back non-null and empty.
-			sbAll.append(sb);
+			// A page that came back null adds nothing, so the -2 below happens when every page
+			// came back null or empty.
+			if(sb != null){
+				sbAll.append(sb);
+			}
 			try {
 				Thread.sleep(1500);
 			} catch (InterruptedException e) {
@@ -1037,9 +1039,13 @@ public class SearchKeywordResultThread extends Thread {
 			// topInTitle
 			if(MainFrame.isGetTopInTitle && !endOn){
 				// 表示データ構築
-				intitle_per = count_intitle / total_intitle * 100;
+				if(total_intitle > 0){
+					intitle_per = count_intitle / total_intitle * 100;
+				}
 				mainFrame.setDoubleColValueMoz(baseKeyword, intitle_per, 7);
-				intitle_per_sp = count_intitle_sp / total_intitle_sp * 100;
+				if(total_intitle_sp > 0){
+					intitle_per_sp = count_intitle_sp / total_intitle_sp * 100;
+				}
 				mainFrame.setDoubleColValueMoz2(baseKeyword, intitle_per_sp, 7);
 			}
 			// External bl

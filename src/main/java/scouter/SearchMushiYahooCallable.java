@@ -24,7 +24,7 @@ public class SearchMushiYahooCallable implements Callable {
     private MainFrame mainFrame = null;
     private KeywordInputFrame keywordInputFrame = null;
     private int deepMax = 1;
-    private boolean endOn = false;
+    private volatile boolean endOn = false;
     public Thread yahooThread = null;
     private String baseKeyword = null;
     private int getMax = 25;
@@ -234,7 +234,7 @@ public class SearchMushiYahooCallable implements Callable {
                 BaseLine tmpLine = null;
                 int h = 0;
 
-                for (int i = 0; i < keywordCount; i++) {
+                for (int i = 0; i < keywordCount && !endOn; i++) {
                     keyword = (String) keywordVector.get(i);
 
                     if (this.mainFrame.keywordInputFrame.isMushiAddTypeCheckBox.isSelected()) {

@@ -26,7 +26,7 @@ public class SearchRensouCallable implements Callable {
 
     private MainFrame mainFrame = null;
     private KeywordInputFrame keywordInputFrame = null;
-    private boolean endOn = false;
+    private volatile boolean endOn = false;
     public Thread yahooThread = null;
     private String baseKeyword = null;
     private static final String HATENA_API_URL = "http://d.hatena.ne.jp/xmlrpc";
@@ -155,7 +155,7 @@ public class SearchRensouCallable implements Callable {
 
             // The first title of each item becomes a row. Items without a title are skipped and
             // take no number.
-            for (int i = 0; i < imax && h < getMax; i++) {
+            for (int i = 0; i < imax && h < getMax && !endOn; i++) {
                 liElm = elements.get(i);
                 tmpElms = liElm.getElementsByTag("title");
                 if (tmpElms.size() > 0) {

@@ -509,10 +509,9 @@ if (index!=-1){
 	
 	/**
 	 * Blocks the caller until the event thread has written the cell. invokeAndWait throws an Error
-	 * on the event thread, so callers must run off it. This panel's lock is held while waiting, so
-	 * event-thread code entering another synchronized method here would block.
+	 * on the event thread, so callers must run off it. No lock of this panel is held while waiting.
 	 */
-	public  synchronized void setColValue(final CommonResultModel model,final int modelRow,final int col,final String value) {
+	public  void setColValue(final CommonResultModel model,final int modelRow,final int col,final String value) {
 		  try {
 		   SwingUtilities.invokeAndWait(new Runnable() {
 		    public void run() {

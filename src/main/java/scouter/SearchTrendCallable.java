@@ -28,7 +28,7 @@ public class SearchTrendCallable implements Callable {
      * Stop flag set by stopMe and polled between sources, levels, keywords and reply lines. A
      * request already in progress is not cut short.
      */
-    private boolean endOn = false;
+    private volatile boolean endOn = false;
 
     public Thread yahooThread = null;
 

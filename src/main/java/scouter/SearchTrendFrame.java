@@ -586,7 +586,7 @@ public class SearchTrendFrame extends javax.swing.JFrame {
         for ( int i = 0; i < pickUpKeywordModel.getRowCount(); i++) {
             // The word is read through the table, so words go to the main frame in the current
             // view order.
-            mainFrame.addKeywordRowWithScroll(new BaseLine((String)trendWordTable.getValueAt(i, 0),"",-1.0f,-1.0f,-1), isSameTrendWordAddOffCheckBox1.isSelected());
+            mainFrame.addKeywordRowWithScroll(new BaseLine((String)trendWordTable.getValueAt(i, trendWordTable.convertColumnIndexToView(0)),"",-1.0f,-1.0f,-1), isSameTrendWordAddOffCheckBox1.isSelected());
         }
         beforeClose();
     }//GEN-LAST:event_addTrendKeywordButtonActionPerformed
@@ -723,25 +723,24 @@ public class SearchTrendFrame extends javax.swing.JFrame {
     }
 
     /**
-     * Adds one pick-up line and scrolls it into view. The duplicate check runs on the calling
-     * thread against rows already in the model, and it ignores case, so "Java" is skipped when
-     * "JAVA" is listed. The add is queued with invokeLater, so the model is changed only on the
-     * event dispatch thread, whichever thread calls this.
+     * Adds one pick-up line and scrolls it into view. The duplicate check runs on the event
+     * dispatch thread against rows already in the model, and it ignores case, so "Java" is
+     * skipped when "JAVA" is listed. The check and add are queued with invokeLater, so the model
+     * is read and changed only on the event dispatch thread, whichever thread calls this.
      */
     public synchronized void addKeywordRowWithScroll(PickUpKeywordLine line,boolean isSameWordAddSkip) {
         // キーワードを即時追加して、追加行がその場所に表示される場所にスクロール
-        if ( isSameWordAddSkip ) {
-            // 表に同じワードがあれば追加しない
-            String word = line.getKey();
-            for (int i = 0; i < pickUpKeywordModel.getRowCount(); i++) {
-                if ( pickUpKeywordModel.getLine(i).getKey().equalsIgnoreCase(word)) {
-                    return;
-                }
-            }
-        }
-        
         javax.swing.SwingUtilities.invokeLater(new Runnable() {
             public void run() {
+                if ( isSameWordAddSkip ) {
+                    // 表に同じワードがあれば追加しない
+                    String word = line.getKey();
+                    for (int i = 0; i < pickUpKeywordModel.getRowCount(); i++) {
+                        if ( pickUpKeywordModel.getLine(i).getKey().equalsIgnoreCase(word)) {
+                            return;
+                        }
+                    }
+                }
                 pickUpKeywordModel.addLine(line);
                 // 表をView上右下に移動
                 try {

@@ -15,7 +15,7 @@ public class SearchURLCallable implements Callable {
     /**
      * Checked once per loop pass, so stopping takes effect after the URL being processed.
      */
-    boolean endOn = false;//スレッド終了用
+    volatile boolean endOn = false;//スレッド終了用
 
 	/**
 	 * SearchURLCallable
@@ -42,17 +42,21 @@ public class SearchURLCallable implements Callable {
 		mainFrame.setInfoURL("[URL解析]:開始");
 			while(endOn==false && (mainFrame.uRLBaseModel.getRowCount()>0)){
 				try{
-                    // Always reads row 0. The row is removed later on the event thread, and until
-                    // then row 0 still holds this URL.
+                    // Always reads row 0. The row is removed on the event thread before the next
+                    // read.
                     inputValue = (String) mainFrame.uRLBaseModel.getValueAt(0, 0);
                     mainFrame.setInfoURL("[URL解析]:解析開始："+inputValue);
                     // A null or empty entry produces no result line but is still removed.
                     if (inputValue != null && inputValue.isEmpty() == false) {
-                        commonResultLine = getResultLine(inputValue);
-                        mainFrame.addResultLine(commonResultLine);
+                        try {
+                            commonResultLine = getResultLine(inputValue);
+                            mainFrame.addResultLine(commonResultLine);
+                        } catch (Exception e) {
+                            mainFrame.setInfoURL("[URL解析]:解析失敗："+inputValue);
+                        }
                     }//null END
                     try {
-                        SwingUtilities.invokeLater(new Runnable() {
+                        SwingUtilities.invokeAndWait(new Runnable() {
                             public void run() {
                                 try {
                                     mainFrame.uRLBaseModel.removeRow(0);

@@ -308,16 +308,22 @@ public class Whois {
         // Each call makes a new client, so this object keeps no connection state between queries.
         WhoisClient whois = new WhoisClient();
         try { 
-            // WhoisClient connects on its default WHOIS port 43, using the host string exactly as
-            // stored.
-            whois.connect(server); 
+            // WhoisClient connects on its default WHOIS port 43, or on the port given after the
+            // host as "host:port".
+            int colon = server.indexOf(':');
+            if (colon > 0) {
+                whois.connect(server.substring(0, colon), Integer.parseInt(server.substring(colon + 1)));
+            } else {
+                whois.connect(server);
+            }
             // Passing false sends domainName without the long-output prefix.
             ret = whois.query(false, domainName);
-            // For .jp names the reply is encoded to ISO-2022-JP and decoded back again. If that
-            // charset is unsupported, UnsupportedEncodingException is thrown. It is an
-            // IOException, so the result becomes null.
+            // For .jp names the reply, read in the default charset, is turned back into its bytes
+            // and decoded as ISO-2022-JP. If that charset is unsupported,
+            // UnsupportedEncodingException is thrown. It is an IOException, so the result becomes
+            // null.
             if(domainName.endsWith(".jp")){
-                ret = new String(ret.getBytes("ISO-2022-JP"), "ISO-2022-JP");
+                ret = new String(ret.getBytes(), "ISO-2022-JP");
             }
 
         }catch(IOException e ){
@@ -337,11 +343,12 @@ public class Whois {
     }
 
     /**
-     * Returns the server for the first key found that is a whole-label suffix of domainName, or ""
+     * Returns the server for the longest key that is a whole-label suffix of domainName, or ""
      * when no key fits.
      */
     private String getWhoisServer(String domainName){
         String retServer = "";
+        String matchedKey = "";
         int pos = -1;
         Set<String> keys = servers.keySet();
         
@@ -354,9 +361,9 @@ public class Whois {
             pos = domainName.lastIndexOf(key);
             // the key must be a whole label suffix, not just trailing characters
             if(((pos != -1)  & (domainName.length() - key.length() == pos))
-                    && (pos == 0 || domainName.charAt(pos - 1) == '.')){
+                    && (pos == 0 || domainName.charAt(pos - 1) == '.') && key.length() > matchedKey.length()){
                 retServer = (String)servers.get(key);
-                break;
+                matchedKey = key;
             }
         }
         

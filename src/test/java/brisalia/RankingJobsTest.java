@@ -215,6 +215,52 @@ class RankingJobsTest {
         assertTrue(xml(rowOf("http://ramen-navi.jp/", "ラーメン")).contains("group=\"週次\""));
         String saved = Files.readString(new File("config/group.properties").toPath());
         assertTrue(saved.contains("group.0.hindo=5\\u65E5") || saved.contains("group.0.hindo=5日"), saved);
+        // an edit may keep its own name but not take another group's; the members stay
+        click(button(frame, "グループ追加"));
+        GroupRegistDialog second = GuiTestSupport.window(GroupRegistDialog.class);
+        onEDT(() -> {
+            ((JTextField) field(second, "groupNameInputTextField")).setText("月次");
+            return null;
+        });
+        click(second.registButton);
+        waitFor(() -> frame.groupNameModel.getRowCount() == 2);
+        GroupRegistDialog refused = editGroup(1, "週次");
+        Thread.sleep(1500);
+        assertTrue(refused.isVisible());
+        onEDT(() -> {
+            refused.dispose();
+            return null;
+        });
+        assertEquals("月次", frame.groupNameModel.getGroupNameFromRow(1));
+        GroupRegistDialog kept = editGroup(0, "週次");
+        waitFor(() -> !kept.isVisible());
+        assertEquals("週次", frame.groupNameModel.getGroupNameFromRow(0));
+        assertTrue(frame.groupNameModel.getMemberFromRow(0) != null);
+    }
+
+    static GroupRegistDialog editGroup(int row, String name) throws Exception {
+        onEDT(() -> {
+            frame.groupTable.setRowSelectionInterval(row, row);
+            return null;
+        });
+        click(button(frame, "グループ編集"));
+        GroupRegistDialog dialog = waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof GroupRegistDialog && w.isVisible() && "編集".equals(((GroupRegistDialog) w).getTitle())) {
+                    return (GroupRegistDialog) w;
+                }
+            }
+            return null;
+        });
+        onEDT(() -> {
+            ((JTextField) field(dialog, "groupNameInputTextField")).setText(name);
+            return null;
+        });
+        Timer answer = GuiTestSupport.autoAnswer(null);
+        click(dialog.registButton);
+        Thread.sleep(500);
+        GuiTestSupport.finish(answer);
+        return dialog;
     }
 
     @Test
@@ -493,7 +539,7 @@ class RankingJobsTest {
         } finally {
             System.setSecurityManager(previous);
         }
-        assertTrue(Files.readString(new File("config/group.properties").toPath()).contains("group.count=1"));
+        assertTrue(Files.readString(new File("config/group.properties").toPath()).contains("group.count=2"));
         assertEquals(Color.RED, new ColorListModel().getColorFromId("20260101000000000"));
         assertTrue(Files.readString(new File("config/ranking.properties").toPath()).contains("yahoo_run=0"));
     }

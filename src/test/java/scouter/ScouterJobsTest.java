@@ -111,6 +111,19 @@ class ScouterJobsTest {
         GuiTestSupport.waitProgressDone();
         // Google trends and goo are on by default: the stand-in's most frequent keyword leads
         assertEquals("ラーメン", trend.getPickUpKeywordModel().getValueAt(0, 0));
+        // the CSV keeps each value under its own header when the user has dragged the columns
+        JTable trendTable = field(trend, "trendWordTable");
+        onEDT(() -> {
+            trendTable.moveColumn(0, 1);
+            return null;
+        });
+        File csv = new File("trend.csv").getAbsoluteFile();
+        Timer answer = GuiTestSupport.autoAnswer(csv);
+        click(field(trend, "resultMainOutCSVButton1"));
+        waitFor(() -> csv.isFile() && csv.length() > 0);
+        GuiTestSupport.finish(answer);
+        String[] lines = new String(Files.readAllBytes(csv.toPath()), MainFrame.defCSVEncode).split("\n");
+        assertTrue(lines[0].startsWith("\"キーワード\",") && lines[1].startsWith("\"ラーメン\","), lines[0] + lines[1]);
         SwingUtilities.invokeAndWait(() -> frame.keywordModel.setRowCount(0));
         click(button(trend, "すべて追加して閉じる"));
         waitFor(() -> frame.keywordModel.getRowCount() > 0);
@@ -184,11 +197,17 @@ class ScouterJobsTest {
     @Test
     @Order(8)
     void s8WhoisOfDomainCell() throws Exception {
-        GuiTestSupport.doubleClick(frame.uRLResultTable, 0, 4);
+        // the domain column dragged to the front still looks up the domain
+        onEDT(() -> {
+            frame.uRLResultTable.moveColumn(4, 0);
+            return null;
+        });
+        GuiTestSupport.doubleClick(frame.uRLResultTable, 0, 0);
         DomainInfoDialog dialog = GuiTestSupport.window(DomainInfoDialog.class);
         assertTrue(dialog.infoTextArea.getText().contains("Domain Name: NOODLE-FAN.COM"));
         onEDT(() -> {
             dialog.dispose();
+            frame.uRLResultTable.moveColumn(0, 4);
             return null;
         });
     }
@@ -233,6 +252,17 @@ class ScouterJobsTest {
         click(field(backLinks, "keywordResultCSVOutButton"));
         waitFor(() -> out.isFile() && new String(Files.readAllBytes(out.toPath()), "Windows-31J").contains("http://ramen-navi.jp"));
         GuiTestSupport.finish(answer);
+        // a retry replaces the rows and the link maps that belong to them
+        java.util.HashMap before = model.getHt(0);
+        Thread first = field(backLinks.backLinkResultPanel, "searchBackLinkThread");
+        waitFor(() -> !first.isAlive());
+        answer = GuiTestSupport.autoAnswer(null);
+        click(field(backLinks.backLinkResultPanel, "retryButton"));
+        waitFor(() -> field(backLinks.backLinkResultPanel, "searchBackLinkThread") != first);
+        Thread retry = field(backLinks.backLinkResultPanel, "searchBackLinkThread");
+        waitFor(() -> !retry.isAlive() && model.getRowCount() == 5);
+        GuiTestSupport.finish(answer);
+        assertTrue(model.getHt(0) != before);
         onEDT(() -> {
             backLinks.dispose();
             return null;
