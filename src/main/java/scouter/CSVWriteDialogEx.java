@@ -227,11 +227,7 @@ public class CSVWriteDialogEx extends JDialog
                             {
                                 value = "";
                             }
-                            else if (!(obj instanceof String) && !(obj instanceof Number))
-                            {
-                                value = String.valueOf(obj);
-                            }
-                            if (obj instanceof String)
+                            else if (obj instanceof String)
                             {
                                 value = MyUtil.doEncode((String) obj);
                             }
@@ -245,6 +241,10 @@ public class CSVWriteDialogEx extends JDialog
                                 {
                                     value = "";
                                 }
+                            }
+                            else
+                            {
+                                value = String.valueOf(obj);
                             }
                             // CRLF is folded to LF first so a Windows line break becomes one
                             // replacement, e.g. "a\r\nb" with " " gives "a b". retReplaceStr is

@@ -244,14 +244,7 @@ class RankingJobsTest {
             return null;
         });
         click(button(frame, "グループ編集"));
-        GroupRegistDialog dialog = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof GroupRegistDialog && w.isVisible() && "編集".equals(((GroupRegistDialog) w).getTitle())) {
-                    return (GroupRegistDialog) w;
-                }
-            }
-            return null;
-        });
+        GroupRegistDialog dialog = GuiTestSupport.window(GroupRegistDialog.class);
         onEDT(() -> {
             ((JTextField) field(dialog, "groupNameInputTextField")).setText(name);
             return null;
