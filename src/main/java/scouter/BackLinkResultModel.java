@@ -22,7 +22,7 @@ public class BackLinkResultModel extends DefaultTableModel {
     public static final int DOMAIN_COL = 4;
     public static final int BL_ALL_COL = 5;
     public static final int BL_COL = 6;
-    public static final int INNNER_LINK__COL = 7;
+    public static final int INNER_LINK_COL = 7;
     public static final int OUTSIDE_LINK_COL = 8;
     public static final int DOMAIN_BL_COL = 9;
     public static final int DOMAIN_PAGE_COL = 10;

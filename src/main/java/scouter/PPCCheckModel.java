@@ -109,48 +109,48 @@ public class PPCCheckModel extends DefaultTableModel {
      * 値を返す
      */
     public String getIDFromRow(int modelRow) {
-        // These getters use literal indexes equal to the *_COL constants, and column 7 (PP) has no
-        // getter. Each casts to String, so a non-String cell throws ClassCastException.
-        return (String) getValueAt(modelRow, 0);
+        // Column 7 (PP) has no getter. Each casts to String, so a non-String cell throws
+        // ClassCastException.
+        return (String) getValueAt(modelRow, ID_COL);
     }
     
     public String getTitleFromRow(int modelRow) {
-        return (String) getValueAt(modelRow, 1);
+        return (String) getValueAt(modelRow, TITLE_COL);
     }
 
     public String getLinkFromRow(int modelRow) {
-        return (String) getValueAt(modelRow, 2);
+        return (String) getValueAt(modelRow, LINK_COL);
     }
 
     public String getKeywordFromRow(int modelRow) {
-        return (String) getValueAt(modelRow, 3);
+        return (String) getValueAt(modelRow, KEYWORD_COL);
     }
 
     public String getTypeTagFromRow(int modelRow) {
-        return (String) getValueAt(modelRow, 4);
+        return (String) getValueAt(modelRow, TYPE_TAG_COL);
     }
 
     public String getStartFromRow(int modelRow) {
-        return (String) getValueAt(modelRow, 5);
+        return (String) getValueAt(modelRow, START_COL);
     }
 
     public String getUpdateFromRow(int modelRow) {
-        return (String) getValueAt(modelRow, 6);
+        return (String) getValueAt(modelRow, UPDATE_COL);
     }
 
     public String getPCRankFromRow(int modelRow) {
-        return (String) getValueAt(modelRow, 8);
+        return (String) getValueAt(modelRow, PC_RANK);
     }
 
-    public String getPCChangekFromRow(int modelRow) {
-        return (String) getValueAt(modelRow, 9);
+    public String getPCChangeFromRow(int modelRow) {
+        return (String) getValueAt(modelRow, PC_CHANGE);
     }
 
     public String getSPRankFromRow(int modelRow) {
-        return (String) getValueAt(modelRow, 10);
+        return (String) getValueAt(modelRow, SP_RANK);
     }
 
-    public String getSPChangekFromRow(int modelRow) {
-        return (String) getValueAt(modelRow, 11);
+    public String getSPChangeFromRow(int modelRow) {
+        return (String) getValueAt(modelRow, SP_CHANGE);
     }
 }

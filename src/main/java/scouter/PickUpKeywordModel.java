@@ -49,7 +49,7 @@ public class PickUpKeywordModel extends DefaultTableModel {
             option = (String)super.getValueAt(row, OPTION_COL);
         } catch(Exception eD){}
 
-        return (new PickUpKeywordLine(keyword, option));
+        return new PickUpKeywordLine(keyword, option);
     }
 
 
@@ -58,12 +58,12 @@ public class PickUpKeywordModel extends DefaultTableModel {
     @Override
     public boolean isCellEditable(int row, int col) {
         // No column is editable; an index outside columnArray throws.
-        return ((ColumnContext)columnArray[col]).isEditable;
+        return columnArray[col].isEditable;
     }
 
     @Override
     public Class getColumnClass(int modelIndex) {
-        return ((ColumnContext)columnArray[modelIndex]).columnClass;
+        return columnArray[modelIndex].columnClass;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class PickUpKeywordModel extends DefaultTableModel {
 
     @Override
     public String getColumnName(int modelIndex) {
-        return (String)((ColumnContext)columnArray[modelIndex]).columnName;
+        return columnArray[modelIndex].columnName;
     }
 
     private static class ColumnContext {

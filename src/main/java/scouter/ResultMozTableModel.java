@@ -86,7 +86,7 @@ public class ResultMozTableModel extends DefaultTableModel {
      * another type makes this throw ClassCastException.
      */
     synchronized ResultMozLine getLine(int row) {
-        ResultMozLine r = new ResultMozLine(
+        return new ResultMozLine(
                 (String) getValueAt(row, KEYWORD_COL),
                 (String) getValueAt(row, M_SEARCH_PC_COL),
                 (Float) getValueAt(row, CPC_PC_COL), //float CPC_PC
@@ -103,8 +103,6 @@ public class ResultMozTableModel extends DefaultTableModel {
                 (Integer) getValueAt(row, PC_KAIRI_COL),
                 (String) getValueAt(row, TS_COL)
         );
-
-        return r;
     }
 
     @Override

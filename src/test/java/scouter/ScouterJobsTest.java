@@ -228,7 +228,7 @@ class ScouterJobsTest {
                 ramenNavi = i;
             }
         }
-        assertEquals(2, model.getValueAt(ramenNavi, BackLinkResultModel.INNNER_LINK__COL));
+        assertEquals(2, model.getValueAt(ramenNavi, BackLinkResultModel.INNER_LINK_COL));
         JTable table = field(backLinks.backLinkResultPanel, "backLinkResultTable");
         int row = ramenNavi;
         GuiTestSupport.doubleClick(table, onEDT(() -> table.convertRowIndexToView(row)), BackLinkResultModel.OUTSIDE_LINK_COL);
