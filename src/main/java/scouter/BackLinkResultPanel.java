@@ -38,14 +38,14 @@ public final class BackLinkResultPanel extends JPanel {
     private int keywordRank = 0;
     private boolean singleRunMode = false;
     private int getBLCountMax = 25;
-    private String fillter = "external";
+    private String filter = "external";
 
 
 
     public BackLinkResultPanel(MainFrame mainFrame,
             SearchResultPanel searchResultPanel, String toLinkUrlStr,
             int keywordRank, int max,
-            boolean singleRunMode, String fillter) {
+            boolean singleRunMode, String filter) {
         this.mainFrame = mainFrame;
         this.searchResultPanel = searchResultPanel;
         this.toLinkUrlStr = toLinkUrlStr;
@@ -53,7 +53,7 @@ public final class BackLinkResultPanel extends JPanel {
         // The sorter must exist before initComponents, which installs it on the table.
         sorterBackLink = new TableRowSorter(backLinkResultModel);
         this.getBLMax = max;
-        this.fillter = fillter;
+        this.filter = filter;
 
         initComponents();
 
@@ -83,7 +83,7 @@ public final class BackLinkResultPanel extends JPanel {
      * If there is no search result panel, the keyword stays "" and autoSaveDir stays null. The new
      * thread replaces the stored reference that stop, retry and beforeClose act on.
      */
-    public SearchBackLinkThread startSearchBackLinkThread(boolean isSingleMode, String fillter) {
+    public SearchBackLinkThread startSearchBackLinkThread(boolean isSingleMode, String filter) {
         String reqKeyword = "";
         File autoSaveDir = null;
         if (searchResultPanel != null) {
@@ -91,7 +91,7 @@ public final class BackLinkResultPanel extends JPanel {
             autoSaveDir = searchResultPanel.getAutoSaveDir();
         }
 
-        searchBackLinkThread = new SearchBackLinkThread(mainFrame, reqKeyword, toLinkUrlStr, keywordRank, this, autoSaveDir, isSingleMode, fillter);
+        searchBackLinkThread = new SearchBackLinkThread(mainFrame, reqKeyword, toLinkUrlStr, keywordRank, this, autoSaveDir, isSingleMode, filter);
         searchBackLinkThread.start();
         return searchBackLinkThread;
 
@@ -110,8 +110,7 @@ public final class BackLinkResultPanel extends JPanel {
      * Only rank is used; now and max are ignored. Example: rank 3 gives "BL＠3位".
      */
     public static String createBLTitle(int rank, int now, int max) {
-        String titile = "BL＠" + rank + "位";
-        return titile;
+        return "BL＠" + rank + "位";
 
     }
 
@@ -215,7 +214,7 @@ public final class BackLinkResultPanel extends JPanel {
             if (result == JOptionPane.OK_OPTION) {
                 // Clears the rows and their maps before restarting in single mode with the stored filter.
                 backLinkResultModel.setRowCount(0);
-                startSearchBackLinkThread(true, this.fillter);
+                startSearchBackLinkThread(true, this.filter);
             }
         }
     }//GEN-LAST:event_retryButtonActionPerformed

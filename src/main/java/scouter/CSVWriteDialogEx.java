@@ -100,7 +100,7 @@ public class CSVWriteDialogEx extends JDialog
                                                 boolean defFirstLineOut,
                                                 ArrayList skipCols,
                                                 File defOpenDir,
-                                                String defFifleName)
+                                                String defFileName)
     {
         File outFile = null;
 
@@ -110,7 +110,7 @@ public class CSVWriteDialogEx extends JDialog
                                                             defFirstLineOut,
                                                             skipCols,
                                                             defOpenDir,
-                                                            defFifleName);
+                                                            defFileName);
         cSVWriteDialog.pack();
         cSVWriteDialog.setLocationRelativeTo(parent);
         // Blocks here until the accept or close button hides the dialog, or the window is closed.

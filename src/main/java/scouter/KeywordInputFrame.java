@@ -289,7 +289,7 @@ public class KeywordInputFrame extends javax.swing.JFrame {
      * キーワード入力ダイアログに入力した文字からキーワードを、取得した設定値に従って取得し、処理を決める。
      *
      */
-    public void pickUpKeywordModule(String srcText, boolean isAutoFillter) {
+    public void pickUpKeywordModule(String srcText, boolean isAutoFilter) {
 
         // srcText must not be null. The callers already trim it, so trimming again changes nothing
         // for them.

@@ -86,13 +86,13 @@ public class KeywordRankResultPanel extends javax.swing.JPanel {
     /*
     ロード中・終了中のアイコン表示
     */
-    public synchronized void setTabIcon(boolean isRunnning){
+    public synchronized void setTabIcon(boolean isRunning){
          // Any failure while setting the icon is dropped. A null icon removes the loading mark
          // once the search is no longer running.
          try{
           if(searchResultPanel !=null){
             javax.swing.ImageIcon icon=null;
-            if(isRunnning){
+            if(isRunning){
                icon=MainFrame.loadingIcon;
               }
             searchResultPanel.setSelectResultTabbedPaneIcon(this,icon);

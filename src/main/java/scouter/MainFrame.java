@@ -450,7 +450,7 @@ public class MainFrame extends JFrame {
         }).start();
     }
 
-    void toThreadRunnningGUI(final boolean isRunning) {
+    void toThreadRunningGUI(final boolean isRunning) {
         onEDT(() -> {
             startButton.setEnabled(!isRunning);
             stopButton.setEnabled(isRunning);

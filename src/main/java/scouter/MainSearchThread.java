@@ -25,7 +25,7 @@ public class MainSearchThread extends Thread {
 
     private static final String YOUTUBE_QUERY = "https://www.youtube.com/results?search_query=";
 
-    static int roopCount = 0;
+    static int loopCount = 0;
 
     public static final String UA_IE7
             = "Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 5.1; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30)";
@@ -70,7 +70,7 @@ public class MainSearchThread extends Thread {
         SearchResultPanel searchResultPanelSP = null;
 
         //処理中のGUIに切り替える
-        mainFrame.toThreadRunnningGUI(true);
+        mainFrame.toThreadRunningGUI(true);
 
         BaseLine baseLine = null;
 
@@ -254,22 +254,22 @@ public class MainSearchThread extends Thread {
                         // true fills the Moz table and false the Moz2 table. Both use the same
                         // query URL.
                         int intitle = SearchKeywordResultThread.getYahooKensu("https://search.yahoo.co.jp/search?p=intitle:" + encStr + "&ei=UTF-8", true);
-                        mainFrame.setIntColValueMoz(baseKeyword, intitle, 5);
+                        mainFrame.setIntColValueMoz(baseKeyword, intitle, ResultMozTableModel.INTITLE_COL);
                     }
 
                     if (MainFrame.isGetAllIntitle) {
                         int allintitle = SearchKeywordResultThread.getYahooKensu("https://search.yahoo.co.jp/search?p=allintitle:" + encStr + "&ei=UTF-8", true);
-                        mainFrame.setIntColValueMoz(baseKeyword, allintitle, 6);
+                        mainFrame.setIntColValueMoz(baseKeyword, allintitle, ResultMozTableModel.ALLINTITLE_COL);
                     }
 
                     if (MainFrame.isGetIntitle) {
                         int intitle = SearchKeywordResultThread.getYahooKensu("https://search.yahoo.co.jp/search?p=intitle:" + encStr + "&ei=UTF-8", false);
-                        mainFrame.setIntColValueMoz2(baseKeyword, intitle, 5);
+                        mainFrame.setIntColValueMoz2(baseKeyword, intitle, ResultMozTableModel.INTITLE_COL);
                     }
 
                     if (MainFrame.isGetAllIntitle) {
                         int allintitle = SearchKeywordResultThread.getYahooKensu("https://search.yahoo.co.jp/search?p=allintitle:" + encStr + "&ei=UTF-8", false);
-                        mainFrame.setIntColValueMoz2(baseKeyword, allintitle, 6);
+                        mainFrame.setIntColValueMoz2(baseKeyword, allintitle, ResultMozTableModel.ALLINTITLE_COL);
                     }
 
                 }
@@ -291,7 +291,7 @@ public class MainSearchThread extends Thread {
 
                     //youtube検索の件数を取得
                     youtubeCount = analyzeYoutubeCount(q_url);
-                    mainFrame.setIntColValueYoutube(baseKeyword, youtubeCount, 7);
+                    mainFrame.setIntColValueYoutube(baseKeyword, youtubeCount, ResultYoutubeTableModel.YOUTUBE_COUNT_COL);
 
                     // The same query is used for the PC and SP counts; only the user agent
                     // differs.
@@ -299,11 +299,11 @@ public class MainSearchThread extends Thread {
 
                     //PC検索結果
                     pcResultCount = analyzeSearchResultCount(q_url, true);
-                    mainFrame.setIntColValueYoutube(baseKeyword, pcResultCount, 5);
+                    mainFrame.setIntColValueYoutube(baseKeyword, pcResultCount, ResultYoutubeTableModel.PC_RESULT_COL);
 
                     //SP検索結果
                     spResultCount = analyzeSearchResultCount(q_url, false);
-                    mainFrame.setIntColValueYoutube(baseKeyword, spResultCount, 6);
+                    mainFrame.setIntColValueYoutube(baseKeyword, spResultCount, ResultYoutubeTableModel.SP_RESULT_COL);
 
                 }
 
@@ -373,7 +373,7 @@ public class MainSearchThread extends Thread {
             }
 
             // Used only to vary the user agent in analyzeSearchResultCount.
-            roopCount++;
+            loopCount++;
         }
 
         searchKeywordThreadArray = null;
@@ -386,7 +386,7 @@ public class MainSearchThread extends Thread {
         }
 
         //すべての検索処理が終わったらGUIを解除
-        mainFrame.toThreadRunnningGUI(false);
+        mainFrame.toThreadRunningGUI(false);
     }
 
     /**
@@ -435,9 +435,9 @@ public class MainSearchThread extends Thread {
         if (isPC) {
             for (int i = 0; i < 3; i++) {
                 try {
-                    // Offsetting by roopCount, which grows once per keyword, varies the user agent
+                    // Offsetting by loopCount, which grows once per keyword, varies the user agent
                     // between keywords and between retries.
-                    ua = MyUtil.getUARand(roopCount + i);
+                    ua = MyUtil.getUARand(loopCount + i);
                     doc = Jsoup.connect(url).userAgent(ua).get();
                     ret = doc.getElementsByClass("resultNum").first().text();
                 } catch (Exception e) {

@@ -83,11 +83,11 @@ public class MetaResultPanel extends JPanel {
      * nothing until setSearchResultPanel has been called, and any failure while setting the icon
      * is ignored.
      */
-    public synchronized void setTabIcon(boolean runnning){
+    public synchronized void setTabIcon(boolean running){
         if(searchResultPanel == null){return;}
         try{
             ImageIcon icon = null;
-            if(runnning){
+            if(running){
                 icon =  MainFrame.loadingIcon;
             }
             searchResultPanel.setSelectResultTabbedPaneIcon(this , icon);
@@ -100,9 +100,9 @@ public class MetaResultPanel extends JPanel {
      * Disables CSV export while a run is in progress. In lite mode the button is left alone, so it
      * stays disabled.
      */
-    void setMenuIcon(boolean runnning){
+    void setMenuIcon(boolean running){
         if(!MainFrame.isLiteMode){
-            metaOutCSVButton.setEnabled(!runnning);
+            metaOutCSVButton.setEnabled(!running);
         }
     }
     

@@ -89,7 +89,7 @@ public class MySEOmozUtil {
 	/**
 	 * SEOmoz のLinks取得処理
 	 */
-	public synchronized LinksResponse[] getLinksMetricsResult(String url, String scope, String fillter, String sort, long col, int limit) {
+	public synchronized LinksResponse[] getLinksMetricsResult(String url, String scope, String filter, String sort, long col, int limit) {
 		LinksResponse[] links = null;
 		String tmpURL = MyUtil.getPureUrlStr(url);
 		LinksService linksService = new LinksService();
@@ -101,7 +101,7 @@ public class MySEOmozUtil {
 			try {
 				checkWait();
 				linksService.setAuthenticator(authenticator);
-				String response = linksService.getLinks(tmpURL, scope, fillter, sort, col, 0, limit);
+				String response = linksService.getLinks(tmpURL, scope, filter, sort, col, 0, limit);
 				lastAPIAccess = System.currentTimeMillis();
 				// Jsonで取得
 				links = gson.fromJson(response, LinksResponse[].class);

@@ -108,7 +108,7 @@ public class MyTableUtil {
 			if (colName.equals(model.getColumnName(3))) {
 				try {
 					String urlStr = (String) value;
-					if (!urlStr.isEmpty() && !urlStr.isEmpty()) {
+					if (!urlStr.isEmpty()) {
 						ChoiceURLActionDialog.showDialog(mainFrame, SwingUtilities.getWindowAncestor(table), urlStr);
 					}
 				} catch (Exception ex) {
@@ -197,18 +197,18 @@ public class MyTableUtil {
 		// The selected rows are handled in ascending view order. A row that fails is skipped and
 		// the loop goes on.
 		Arrays.sort(rows);
-		int foucusRow = 0;
+		int focusRow = 0;
 		int imax = rows.length;
 		for (int i = 0; i < imax; i++) {
 			try {
 				// ソートしているモデル行のデータを取り出す
 				if (tableSorter != null) {
-					foucusRow = tableSorter.convertRowIndexToModel(rows[i]);
+					focusRow = tableSorter.convertRowIndexToModel(rows[i]);
 				} else {
-					foucusRow = rows[i];
+					focusRow = rows[i];
 				}
 				// キーワード取得
-				MainFrame.googleSearchStart((String) tableModel.getValueAt(foucusRow, keywordCol));
+				MainFrame.googleSearchStart((String) tableModel.getValueAt(focusRow, keywordCol));
 			} catch (Exception ex) {
 			}
 		}
@@ -225,18 +225,18 @@ public class MyTableUtil {
 		}
 		// Same walk as the Google search: ascending view order, and failed rows are skipped.
 		Arrays.sort(rows);
-		int foucusRow = 0;
+		int focusRow = 0;
 		int imax = rows.length;
 		for (int i = 0; i < imax; i++) {
 			try {
 				// ソートしているモデル行のデータを取り出す
 				if (tableSorter != null) {
-					foucusRow = tableSorter.convertRowIndexToModel(rows[i]);
+					focusRow = tableSorter.convertRowIndexToModel(rows[i]);
 				} else {
-					foucusRow = rows[i];
+					focusRow = rows[i];
 				}
 				// キーワード取得
-				MainFrame.yahooSearchStart((String) tableModel.getValueAt(foucusRow, keywordCol));
+				MainFrame.yahooSearchStart((String) tableModel.getValueAt(focusRow, keywordCol));
 			} catch (Exception ex) {
 			}
 		}
@@ -254,18 +254,18 @@ public class MyTableUtil {
 		// Each selected keyword is added as its own row. A row whose value cannot be read as a
 		// String is skipped.
 		Arrays.sort(rows);
-		int foucusRow = 0;
+		int focusRow = 0;
 		int imax = rows.length;
 		for (int i = 0; i < imax; i++) {
 			try {
 				// ソートしているモデル行のデータを取り出す
 				if (tableSorter != null) {
-					foucusRow = tableSorter.convertRowIndexToModel(rows[i]);
+					focusRow = tableSorter.convertRowIndexToModel(rows[i]);
 				} else {
-					foucusRow = rows[i];
+					focusRow = rows[i];
 				}
 				// キーワード追加
-				mainFrame.addKeywordRowWithScroll(new BaseLine((String) tableModel.getValueAt(foucusRow, keywordCol), "", -1.0F, -1.0F, -1), true);
+				mainFrame.addKeywordRowWithScroll(new BaseLine((String) tableModel.getValueAt(focusRow, keywordCol), "", -1.0F, -1.0F, -1), true);
 			} catch (Exception ex) {
 			}
 		}
@@ -282,18 +282,18 @@ public class MyTableUtil {
 		}
 		// Each selected URL is passed on one at a time in ascending view order.
 		Arrays.sort(rows);
-		int foucusRow = 0;
+		int focusRow = 0;
 		int imax = rows.length;
 		for (int i = 0; i < imax; i++) {
 			try {
 				// ソートしているモデル行のデータを取り出す
 				if (tableSorter != null) {
-					foucusRow = tableSorter.convertRowIndexToModel(rows[i]);
+					focusRow = tableSorter.convertRowIndexToModel(rows[i]);
 				} else {
-					foucusRow = rows[i];
+					focusRow = rows[i];
 				}
 				// URL追加
-				mainFrame.addURLWait((String) tableModel.getValueAt(foucusRow, urlCol));
+				mainFrame.addURLWait((String) tableModel.getValueAt(focusRow, urlCol));
 			} catch (Exception ex) {
 			}
 		}
@@ -314,7 +314,7 @@ public class MyTableUtil {
 		int modelRow = sorter.convertRowIndexToModel(row);
 		Object value = model.getValueAt(modelRow, table.convertColumnIndexToModel(col));
 		String colName = table.getColumnName(col);
-		if (colName.equals(model.getColumnName(3))) {
+		if (colName.equals(model.getColumnName(BackLinkResultModel.URL_COL))) {
 			try {
 				String urlStr = (String) value;
 				// An empty URL does nothing.
@@ -325,7 +325,7 @@ public class MyTableUtil {
 			} catch (Exception ex) {
 			}
 			return;
-		} else if (colName.equals(model.getColumnName(5))) {
+		} else if (colName.equals(model.getColumnName(BackLinkResultModel.BL_ALL_COL))) {
 			// 総被リンク
 			if (JOptionPane.showConfirmDialog(table,
 				"Links(総被リンク)の詳細内容を取得をしますか？\n※取得情報はBL解析結果取得設定チェックに準拠します", "Links(総被リンク)ページ取得確認", JOptionPane.OK_CANCEL_OPTION,
@@ -338,7 +338,7 @@ public class MyTableUtil {
 					if (getBLCount == -1) {
 						return;
 					}
-					String siteURL = ((String) model.getValueAt(modelRow, 3)).trim();
+					String siteURL = ((String) model.getValueAt(modelRow, BackLinkResultModel.URL_COL)).trim();
 					SearchBackLinkFrame.showFrame(mainFrame, SwingUtilities.getWindowAncestor(table), siteURL, getBLCount,
 							"internal+external");
 					return;
@@ -346,7 +346,7 @@ public class MyTableUtil {
 					return;
 				}
 			}
-		} else if (colName.equals(model.getColumnName(6))) {
+		} else if (colName.equals(model.getColumnName(BackLinkResultModel.BL_COL))) {
 			// 実被リンク
 			if (JOptionPane.showConfirmDialog(table,
 				"External Links(実被リンク)の詳細内容を取得をしますか？\n※取得情報はBL解析結果取得設定チェックに準拠します", "External Links(実被リンク)ページ取得確認",
@@ -356,13 +356,13 @@ public class MyTableUtil {
 					if (getBLCount == -1) {
 						return;
 					}
-					String siteURL = ((String) model.getValueAt(modelRow, 3)).trim();
+					String siteURL = ((String) model.getValueAt(modelRow, BackLinkResultModel.URL_COL)).trim();
 					SearchBackLinkFrame.showFrame(mainFrame, SwingUtilities.getWindowAncestor(table), siteURL, getBLCount, "external");
 				} catch (Exception ex) {
 				}
 			}
 			return;
-		} else if (colName.equals(model.getColumnName(7))) {
+		} else if (colName.equals(model.getColumnName(BackLinkResultModel.INNER_LINK_COL))) {
 			// 内部リンク件数
 			if (JOptionPane.showConfirmDialog(table,
 				"Internal Links(内部リンク)の詳細内容を取得をしますか？\n※取得情報はBL解析結果取得設定チェックに準拠します", "Internal Links(内部リンク)ページ取得確認",
@@ -372,13 +372,13 @@ public class MyTableUtil {
 					if (getBLCount == -1) {
 						return;
 					}
-					String siteURL = ((String) model.getValueAt(modelRow, 3)).trim();
+					String siteURL = ((String) model.getValueAt(modelRow, BackLinkResultModel.URL_COL)).trim();
 					SearchBackLinkFrame.showFrame(mainFrame, SwingUtilities.getWindowAncestor(table), siteURL, getBLCount, "internal");
 				} catch (Exception ex) {
 				}
 			}
 			return;
-		} else if (colName.equals(model.getColumnName(4))) {
+		} else if (colName.equals(model.getColumnName(BackLinkResultModel.DOMAIN_COL))) {
 			// ドメイン取得
 			String domainStr = ((String) value).trim();
 			// A null or empty whois result shows an error dialog in place of the info dialog.
@@ -392,10 +392,10 @@ public class MyTableUtil {
 				DomainInfoDialog.showDialog(SwingUtilities.getWindowAncestor(table), domainStr, info);
 				return;
 			}
-		} else if (colName.equals(model.getColumnName(7)) || colName.equals(model.getColumnName(8))) {
+		} else if (colName.equals(model.getColumnName(BackLinkResultModel.INNER_LINK_COL)) || colName.equals(model.getColumnName(BackLinkResultModel.OUTSIDE_LINK_COL))) {
 			// テーブルのHashMapからダイアログ表示
 			HashMap ht = model.getHt(modelRow);
-			String siteURL = ((String) model.getValueAt(modelRow, 3)).trim();
+			String siteURL = ((String) model.getValueAt(modelRow, BackLinkResultModel.URL_COL)).trim();
 			ToLinkInfoDialog.showDialog(SwingUtilities.getWindowAncestor(table), siteURL, ht);
 			return;
 		}

@@ -55,7 +55,7 @@ public class ParseNeko {
 
         // Matches only "<a href=" with one space and a quoted value. An anchor whose first
         // attribute is not href is missed.
-        Pattern hrefPatterrn = Pattern.compile("<a href=['\"]([^'\"]+)['\"].*?</a>", Pattern.CASE_INSENSITIVE);
+        Pattern hrefPattern = Pattern.compile("<a href=['\"]([^'\"]+)['\"].*?</a>", Pattern.CASE_INSENSITIVE);
 
         try {
             url = new URL(baseUrlString);
@@ -271,7 +271,7 @@ public class ParseNeko {
                 tmpStr = htmlAllSB.toString();
                 ArrayList innerLinkList = new ArrayList();
                 ArrayList outsideLinkList = new ArrayList();
-                Matcher matcher = hrefPatterrn.matcher(tmpStr);
+                Matcher matcher = hrefPattern.matcher(tmpStr);
                 while (matcher.find()) {
                     // All whitespace is removed from the href before it is classified.
                     String hrefUrlStr = matcher.group(1).replaceAll("\\s", "");

@@ -17,10 +17,10 @@ public class SearchBackLinkFrame extends javax.swing.JFrame {
     BackLinkResultPanel backLinkResultPanel = null;
 
     /**
-     * fillter picks the title: "external", "internal", or anything else for the combined view. A
-     * null fillter throws NullPointerException at the switch.
+     * filter picks the title: "external", "internal", or anything else for the combined view. A
+     * null filter throws NullPointerException at the switch.
      */
-    public SearchBackLinkFrame(MainFrame mainFrame, java.awt.Window parentWindow, String toUrl, int blMax, String fillter) {
+    public SearchBackLinkFrame(MainFrame mainFrame, java.awt.Window parentWindow, String toUrl, int blMax, String filter) {
 
         this.mainFrame = mainFrame;
         //ポップアップメニューの作成
@@ -31,7 +31,7 @@ public class SearchBackLinkFrame extends javax.swing.JFrame {
 
         this.setIconImage(MainFrame.iconIcon.getImage());
         String title = "";
-        switch (fillter) {
+        switch (filter) {
             case "external":
                 title = toUrl + "のExternal Links(実被ﾘﾝｸ)詳細";
                 break;
@@ -44,13 +44,13 @@ public class SearchBackLinkFrame extends javax.swing.JFrame {
 
         setTitle(title);
 
-        // The same fillter that chose the title is passed on, so the tab's contents match its
+        // The same filter that chose the title is passed on, so the tab's contents match its
         // heading.
-        backLinkResultPanel = new BackLinkResultPanel(this.mainFrame, null, toUrl, -1, blMax, true, fillter);
+        backLinkResultPanel = new BackLinkResultPanel(this.mainFrame, null, toUrl, -1, blMax, true, filter);
         resultTabbedPane.add(title, backLinkResultPanel);
 
         //検索開始
-        backLinkResultPanel.startSearchBackLinkThread(true, fillter);
+        backLinkResultPanel.startSearchBackLinkThread(true, filter);
 
         // Lays out the components. The size it computes is then replaced by setSize below.
         pack();
@@ -71,8 +71,8 @@ public class SearchBackLinkFrame extends javax.swing.JFrame {
      * Builds the frame, which already starts the search, then centres it over the parent and shows
      * it.
      */
-    public static void showFrame(MainFrame mainFrame, java.awt.Window parentWindow, String toUrlStr, int blMax, String fillter) {
-        SearchBackLinkFrame searchURLFrame = new SearchBackLinkFrame(mainFrame, parentWindow, toUrlStr, blMax, fillter);
+    public static void showFrame(MainFrame mainFrame, java.awt.Window parentWindow, String toUrlStr, int blMax, String filter) {
+        SearchBackLinkFrame searchURLFrame = new SearchBackLinkFrame(mainFrame, parentWindow, toUrlStr, blMax, filter);
         searchURLFrame.setLocationRelativeTo(parentWindow);
         searchURLFrame.setVisible(true);
     }

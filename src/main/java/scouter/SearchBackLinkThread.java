@@ -6,7 +6,7 @@ import java.io.File;
 
 /**
  * Fetches the page-to-page links for blUrl through MainFrame.mySEOmozUtil and adds them as rows to
- * the panel's model. It handles external links, internal links or both, depending on fillter. When
+ * the panel's model. It handles external links, internal links or both, depending on filter. When
  * it finishes it reports on mainFrame and can auto-save a CSV.
  */
 public class SearchBackLinkThread extends Thread {
@@ -24,9 +24,9 @@ public class SearchBackLinkThread extends Thread {
     private File autoSaveDir = null;
     private boolean isSingleRunMode = false;
     private final String tmpHttpStr = "http://";
-    private String fillter = "external";
+    private String filter = "external";
 
-    public SearchBackLinkThread(MainFrame base, String searchKeyword, String blURL, int searchRank, BackLinkResultPanel backLinkResultPanel, File autoSaveDir, boolean singleRunMode, String fillter) {
+    public SearchBackLinkThread(MainFrame base, String searchKeyword, String blURL, int searchRank, BackLinkResultPanel backLinkResultPanel, File autoSaveDir, boolean singleRunMode, String filter) {
         super();
         this.mainFrame = base;
         this.backLinkResultPanel = backLinkResultPanel;
@@ -38,7 +38,7 @@ public class SearchBackLinkThread extends Thread {
         this.searchRank = searchRank;
         this.autoSaveDir = autoSaveDir;
         this.isSingleRunMode = singleRunMode;
-        this.fillter = fillter;
+        this.filter = filter;
     }
 
     /**
@@ -90,7 +90,7 @@ public class SearchBackLinkThread extends Thread {
             int r = 0;
             LinksResponse[] links = null;
 
-            if (this.fillter.contains("external")) {
+            if (this.filter.contains("external")) {
 
                 // Up to three attempts. The loop leaves early on a non-null result or on a stop
                 // request, even if links is still null. If every attempt returns null, this
@@ -134,9 +134,9 @@ public class SearchBackLinkThread extends Thread {
                 }
             }
 
-            // fillter may name both kinds. External then runs first, and this block overwrites
+            // filter may name both kinds. External then runs first, and this block overwrites
             // links with the internal result.
-            if (this.fillter.contains("internal")) {
+            if (this.filter.contains("internal")) {
 
                 for (r = 0; r < 3; r++) {
                     links = MainFrame.mySEOmozUtil.getLinksMetricsResult(blUrl, "page_to_page", "internal", "page_authority", 5, searchBLMax);

@@ -54,7 +54,7 @@ public class SearchKeywordResultThread extends Thread {
 	public static final String META_RET_NG_FORMAT = "[上位サイト含有キーワード解析]: %d位 %s 解析不可サイト";
 	public static final String META_RET_OK_FORMAT = "[上位サイト含有キーワード解析]: %d位 %s … %dキーワード抽出";
 	public static final String META_RET_ZERO_FORMAT = "[上位サイト含有キーワード解析]: %d位 %s キーワードなし";
-	public static final String SERCH_RET_ADD_FORMAT = "[キーワード解析]: %d位 %s";
+	public static final String SEARCH_RET_ADD_FORMAT = "[キーワード解析]: %d位 %s";
 
 	public static final String PC_HEAD_STR = "【PC】";
 	public static final String SP_HEAD_STR = "【ｽﾏﾎ】";
@@ -226,7 +226,7 @@ public class SearchKeywordResultThread extends Thread {
 
 	/**
 	 * Up to 3 requests. The first body over 10 characters is accepted, and a stop request ends the
-	 * retries early. For PC, each attempt uses a user agent chosen from roopCount + i. Returns
+	 * retries early. For PC, each attempt uses a user agent chosen from loopCount + i. Returns
 	 * null when no response came back or an IOException happened.
 	 */
 	private StringBuilder getKeywordSearchResultYahooNormal(final String srcStr,
@@ -240,7 +240,7 @@ public class SearchKeywordResultThread extends Thread {
 			myURL = new URL(SearchKeywordResultThread.createUserSearchYahooString(srcStr, offset, count));
 			for(int i=0;i<3;i++){
 				if(isPC){
-					ua = MyUtil.getUARand(MainSearchThread.roopCount + i);
+					ua = MyUtil.getUARand(MainSearchThread.loopCount + i);
 				}else{
 					ua = MyUtil.getUARandIphone();
 				}
@@ -312,7 +312,7 @@ public class SearchKeywordResultThread extends Thread {
 		try {
 			for(int i=0;i<3;i++){
 				if(isPC){
-					ua = MyUtil.getUARand(MainSearchThread.roopCount + i);
+					ua = MyUtil.getUARand(MainSearchThread.loopCount + i);
 				}else{
 					ua = MyUtil.getUARandIphone();
 				}
@@ -424,7 +424,7 @@ public class SearchKeywordResultThread extends Thread {
 		boolean isSp = false;
 		String title = "";
 		String url = "";
-		int roopCount = 0;
+		int loopCount = 0;
 		int p = 0;
 		int y = 0;
 		final StringBuilder yStrBuf = new StringBuilder();
@@ -435,11 +435,11 @@ public class SearchKeywordResultThread extends Thread {
 		// ends at keywordSearchRankMax results, on stop, or after 100 page fetches, so pages that
 		// yield nothing cannot loop forever.
 		for(p=0;p<keywordSearchRankMax;){
-			roopCount++;
+			loopCount++;
 			if(endOn){
 				break;
 			}
-			if(roopCount > 100){
+			if(loopCount > 100){
 				break;
 			}
 			getStart = p;
@@ -513,7 +513,7 @@ public class SearchKeywordResultThread extends Thread {
 							if (p < keywordSearchRankMax) {
 								addResultLine(title, url, rank, inTitle, isSp, true);
 								mainFrame.setInfo(String.format(PC_HEAD_STR
-										+ SERCH_RET_ADD_FORMAT, rank, title));
+										+ SEARCH_RET_ADD_FORMAT, rank, title));
 								if (url.contains(YOUTUBE_STR)) {
 									y++;
 									if (yStrBuf.length() > 0) {
@@ -615,11 +615,11 @@ public class SearchKeywordResultThread extends Thread {
 		// Youtube解析抽出
 		if(MainFrame.isGetRank && MainFrame.isGetYoutube){
 			// 上位順位
-			mainFrame.setIntColValueYoutube(baseKeyword, p, 8);
+			mainFrame.setIntColValueYoutube(baseKeyword, p, ResultYoutubeTableModel.PC_COUNT_COL);
 			// 上位Youtube数
-			mainFrame.setIntColValueYoutube(baseKeyword, y, 9);
+			mainFrame.setIntColValueYoutube(baseKeyword, y, ResultYoutubeTableModel.PC_YOUTUBE_COL);
 			// Youtube順位
-			mainFrame.setStringColValueYoutube(baseKeyword, yStrBuf.toString(), 10);
+			mainFrame.setStringColValueYoutube(baseKeyword, yStrBuf.toString(), ResultYoutubeTableModel.PC_YOUTUBE_RANK_COL);
 		}
 
 		System.gc();
@@ -839,7 +839,7 @@ public class SearchKeywordResultThread extends Thread {
 
 						if(ranking <= keywordSearchRankMax){
 							addResultLine(pTitle, clickLink, ranking, inTitle, isSp, false);
-							mainFrame.setInfo(String.format(SP_HEAD_STR + SERCH_RET_ADD_FORMAT, ranking, pTitle));
+							mainFrame.setInfo(String.format(SP_HEAD_STR + SEARCH_RET_ADD_FORMAT, ranking, pTitle));
 						}else{
 							break;
 						}
@@ -861,7 +861,7 @@ public class SearchKeywordResultThread extends Thread {
 		int getCount = 100;
 		int getStart = 0;
 		Document document = null;
-		int roopCount = 0;
+		int loopCount = 0;
 
 		boolean inTitle = false;
 		boolean isSp = false;
@@ -871,11 +871,11 @@ public class SearchKeywordResultThread extends Thread {
 
 		int p = 0;
 		while(p<keywordSearchRankMax){
-			roopCount++;
+			loopCount++;
 			if(endOn){
 				break;
 			}
-			if(roopCount > 3){
+			if(loopCount > 3){
 				break;
 			}
 			getStart = p;
@@ -956,7 +956,7 @@ public class SearchKeywordResultThread extends Thread {
 									if(p <= keywordSearchRankMax){
 										// 検索結果行追加
 										addResultLine(pTitle, clickLink, p, inTitle, isSp, false);
-										mainFrame.setInfo(String.format(SP_HEAD_STR + SERCH_RET_ADD_FORMAT, p, pTitle));
+										mainFrame.setInfo(String.format(SP_HEAD_STR + SEARCH_RET_ADD_FORMAT, p, pTitle));
 									}else{
 										break;
 									}
@@ -1042,11 +1042,11 @@ public class SearchKeywordResultThread extends Thread {
 				if(total_intitle > 0){
 					intitle_per = count_intitle / total_intitle * 100;
 				}
-				mainFrame.setDoubleColValueMoz(baseKeyword, intitle_per, 7);
+				mainFrame.setDoubleColValueMoz(baseKeyword, intitle_per, ResultMozTableModel.TOP_INTITLE_COL);
 				if(total_intitle_sp > 0){
 					intitle_per_sp = count_intitle_sp / total_intitle_sp * 100;
 				}
-				mainFrame.setDoubleColValueMoz2(baseKeyword, intitle_per_sp, 7);
+				mainFrame.setDoubleColValueMoz2(baseKeyword, intitle_per_sp, ResultMozTableModel.TOP_INTITLE_COL);
 			}
 			// External bl
 			if(MainFrame.isGetBL && !endOn){
@@ -1054,12 +1054,12 @@ public class SearchKeywordResultThread extends Thread {
 				if(total_elinks >= 0 && count_elinks > 0){
 					avg_elinks = total_elinks / count_elinks;
 				}
-				mainFrame.setDoubleColValueMoz(getBaseKeyword(), avg_elinks, 8);
+				mainFrame.setDoubleColValueMoz(getBaseKeyword(), avg_elinks, ResultMozTableModel.AVG_EX_LINK_COL);
 
 				if(total_elinks_sp >= 0 && count_elinks_sp > 0){
 					avg_elinks_sp = total_elinks_sp / count_elinks_sp;
 				}
-				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_elinks_sp, 8);
+				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_elinks_sp, ResultMozTableModel.AVG_EX_LINK_COL);
 			}
 			// BL
 			if(MainFrame.isGetBLALL && !endOn){
@@ -1067,12 +1067,12 @@ public class SearchKeywordResultThread extends Thread {
 					avg_links = total_links / count_links;
 				}
 
-				mainFrame.setDoubleColValueMoz(getBaseKeyword(), avg_links, 9);
+				mainFrame.setDoubleColValueMoz(getBaseKeyword(), avg_links, ResultMozTableModel.AVG_LINK_COL);
 
 				if(total_links_sp >= 0 && count_links_sp > 0){
 					avg_links_sp = total_links_sp / count_links_sp;
 				}
-				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_links_sp, 9);
+				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_links_sp, ResultMozTableModel.AVG_LINK_COL);
 			}
 			// MR
 			if(MainFrame.isGetMR && !endOn){
@@ -1080,12 +1080,12 @@ public class SearchKeywordResultThread extends Thread {
 					avg_mr = total_mr / count_mr;
 				}
 
-				mainFrame.setDoubleColValueMoz(getBaseKeyword(), avg_mr, 10);
+				mainFrame.setDoubleColValueMoz(getBaseKeyword(), avg_mr, ResultMozTableModel.AVG_MOZ_RANK_COL);
 
 				if(total_mr_sp >= 0 && count_mr_sp > 0){
 					avg_mr_sp = total_mr_sp / count_mr_sp;
 				}
-				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_mr_sp, 10);
+				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_mr_sp, ResultMozTableModel.AVG_MOZ_RANK_COL);
 
 			}
 			// Page Authority
@@ -1094,12 +1094,12 @@ public class SearchKeywordResultThread extends Thread {
 					avg_pa = total_pa / count_pa;
 				}
 
-				mainFrame.setDoubleColValueMoz(getBaseKeyword(), avg_pa, 11);
+				mainFrame.setDoubleColValueMoz(getBaseKeyword(), avg_pa, ResultMozTableModel.AVG_PA_COL);
 
 				if(total_pa_sp >= 0 && count_pa_sp > 0){
 					avg_pa_sp = total_pa_sp / count_pa_sp;
 				}
-				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_pa_sp, 11);
+				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_pa_sp, ResultMozTableModel.AVG_PA_COL);
 
 			}
 			// Domain Authority
@@ -1108,12 +1108,12 @@ public class SearchKeywordResultThread extends Thread {
 					avg_da = total_da / count_da;
 				}
 
-				mainFrame.setDoubleColValueMoz(getBaseKeyword(), avg_da, 12);
+				mainFrame.setDoubleColValueMoz(getBaseKeyword(), avg_da, ResultMozTableModel.AVG_DA_COL);
 
 				if(total_da_sp >= 0 && count_da_sp > 0){
 					avg_da_sp = total_da_sp / count_da_sp;
 				}
-				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_da_sp, 12);
+				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_da_sp, ResultMozTableModel.AVG_DA_COL);
 
 			}
 
@@ -1124,9 +1124,9 @@ public class SearchKeywordResultThread extends Thread {
 			pc_kairi = searchResultPanel.checkPCkairi();
 			int sp_kairi = searchResultPanel.checkSPkairi();
 			// PC乖離
-			mainFrame.setIntColValueMoz(getBaseKeyword(), pc_kairi, 13);
+			mainFrame.setIntColValueMoz(getBaseKeyword(), pc_kairi, ResultMozTableModel.PC_KAIRI_COL);
 			// SP乖離
-			mainFrame.setIntColValueMoz2(getBaseKeyword(), sp_kairi, 13);
+			mainFrame.setIntColValueMoz2(getBaseKeyword(), sp_kairi, ResultMozTableModel.PC_KAIRI_COL);
 		}
 
 		if(!endOn){

@@ -370,10 +370,10 @@ if (index!=-1){
 	 * true shows the loading icon, false removes the icon. Errors, such as a missing label, are
 	 * ignored.
 	 */
-	public void setTabIcon(boolean isRunnning){
+	public void setTabIcon(boolean isRunning){
 		try{
 			ImageIcon icon=null;
-			if(isRunnning){
+			if(isRunning){
 				icon=MainFrame.loadingIcon;
 			}
 			tabLabel.setIcon(icon);

@@ -849,12 +849,12 @@ public class SearchTrendCallable implements Callable {
                 }
             }
             int idx_tmp = 0;
-            int roopMax = 0;
+            int loopMax = 0;
             int h = 0;
             try {
 
                 idx_tmp = 0;
-                roopMax = getMax;
+                loopMax = getMax;
                 h = 0;
                 String str;
 
@@ -862,7 +862,7 @@ public class SearchTrendCallable implements Callable {
                 // as called here). Duplicates and the keyword itself don't use up the cap. If the
                 // fetch above failed, br is null, the call throws, the catch below takes it, and
                 // this keyword adds nothing.
-                while ((str = br.readLine()) != null && !endOn && h < roopMax) {
+                while ((str = br.readLine()) != null && !endOn && h < loopMax) {
                     try {
                         // data属性から候補を抜きだす
                         if (str.contains("suggestion") && str.contains("data")) {

@@ -19,8 +19,8 @@ public class TablePopupMenu extends JPopupMenu {
 
     // action
     private Action keywordAddAction = null; // キーワードを追加
-    private Action copyAction = null; // コピー（タブ区切り）
-    private Action copyAction2 = null; // コピー（カンマ区切り）
+    private Action copyTabAction = null; // コピー（タブ区切り）
+    private Action copyCommaAction = null; // コピー（カンマ区切り）
     private Action deleteAction = null; // 削除
     private Action googleAction = null; // Google検索
     private Action yahooAction = null; // Yahoo検索
@@ -59,14 +59,14 @@ public class TablePopupMenu extends JPopupMenu {
 
         this.addSeparator();
 
-        this.add(copyAction = new AbstractAction("選択範囲をクリップボードへコピー(タブ区切り)") {
+        this.add(copyTabAction = new AbstractAction("選択範囲をクリップボードへコピー(タブ区切り)") {
             @Override
             public void actionPerformed(ActionEvent evt) {
                 mainFrame.copyActionStandardEdition(table, "\t");
             }
         });
 
-        this.add(copyAction2 = new AbstractAction("選択範囲をクリップボードへコピー(カンマ区切り)") {
+        this.add(copyCommaAction = new AbstractAction("選択範囲をクリップボードへコピー(カンマ区切り)") {
             @Override
             public void actionPerformed(ActionEvent evt) {
                 mainFrame.copyActionStandardEdition(table, ",");
@@ -138,8 +138,8 @@ public class TablePopupMenu extends JPopupMenu {
         // even on an empty selection.
         flg = (table.getSelectedRowCount() != 0);
 
-        copyAction.setEnabled(flg);
-        copyAction2.setEnabled(flg);
+        copyTabAction.setEnabled(flg);
+        copyCommaAction.setEnabled(flg);
         googleAction.setEnabled(flg);
         yahooAction.setEnabled(flg);
         deleteAction.setEnabled(flg);
@@ -151,7 +151,7 @@ public class TablePopupMenu extends JPopupMenu {
         urlCol = -1;
         if (table.getModel() instanceof BaseModel)
         {
-            keywordCol = 0;
+            keywordCol = BaseModel.KEYWORD_COL;
         }
         else if (table.getModel() instanceof CommonResultModel)
         {
@@ -160,7 +160,7 @@ public class TablePopupMenu extends JPopupMenu {
         }
         else if (table.getModel() instanceof PickUpKeywordModel)
         {
-           keywordCol = 0;
+           keywordCol = PickUpKeywordModel.KEYWORD_COL;
         }
         else if (table.getModel() instanceof MetaResultModel)
         {
