@@ -1485,7 +1485,7 @@ public class KeywordInputFrame extends javax.swing.JFrame {
         int imax = getResultRowCount();
         for (int i = startRow; i < imax; i++) {
             // Column 0 holds the keyword text, read in model order.
-            arrayList.add((String) pickUpKeywordModel.getValueAt(i, 0));
+            arrayList.add((String) pickUpKeywordModel.getValueAt(i, PickUpKeywordModel.KEYWORD_COL));
         }
         return (String[]) arrayList.toArray(new String[0]);
 

@@ -154,8 +154,8 @@ public class KeywordRankResultPanel extends javax.swing.JPanel {
         jToolBar1 = new javax.swing.JToolBar();
         stopButton = new javax.swing.JButton();
         jSeparator1 = new javax.swing.JToolBar.Separator();
-        changeSEOViewButton = new javax.swing.JButton();
-        changeSEOViewButton2 = new javax.swing.JButton();
+        changeViewPCButton = new javax.swing.JButton();
+        changeViewSPButton = new javax.swing.JButton();
         jSeparator2 = new javax.swing.JToolBar.Separator();
         sortOffButton = new javax.swing.JButton();
         jSeparator3 = new javax.swing.JToolBar.Separator();
@@ -194,29 +194,29 @@ public class KeywordRankResultPanel extends javax.swing.JPanel {
         jToolBar1.add(stopButton);
         jToolBar1.add(jSeparator1);
 
-        changeSEOViewButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/scouter/go_pc_seo.png"))); // NOI18N
-        changeSEOViewButton.setToolTipText("対応する集計(PC)行へ表示切替");
-        changeSEOViewButton.setFocusable(false);
-        changeSEOViewButton.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
-        changeSEOViewButton.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
-        changeSEOViewButton.addActionListener(new java.awt.event.ActionListener() {
+        changeViewPCButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/scouter/go_pc_seo.png"))); // NOI18N
+        changeViewPCButton.setToolTipText("対応する集計(PC)行へ表示切替");
+        changeViewPCButton.setFocusable(false);
+        changeViewPCButton.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
+        changeViewPCButton.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
+        changeViewPCButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                changeSEOViewButtonActionPerformed(evt);
+                changeViewPCButtonActionPerformed(evt);
             }
         });
-        jToolBar1.add(changeSEOViewButton);
+        jToolBar1.add(changeViewPCButton);
 
-        changeSEOViewButton2.setIcon(new javax.swing.ImageIcon(getClass().getResource("/scouter/go_iphone_seo.png"))); // NOI18N
-        changeSEOViewButton2.setToolTipText("対応する集計(スマホ)行へ表示切替");
-        changeSEOViewButton2.setFocusable(false);
-        changeSEOViewButton2.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
-        changeSEOViewButton2.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
-        changeSEOViewButton2.addActionListener(new java.awt.event.ActionListener() {
+        changeViewSPButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/scouter/go_iphone_seo.png"))); // NOI18N
+        changeViewSPButton.setToolTipText("対応する集計(スマホ)行へ表示切替");
+        changeViewSPButton.setFocusable(false);
+        changeViewSPButton.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
+        changeViewSPButton.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
+        changeViewSPButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                changeSEOViewButton2ActionPerformed(evt);
+                changeViewSPButtonActionPerformed(evt);
             }
         });
-        jToolBar1.add(changeSEOViewButton2);
+        jToolBar1.add(changeViewSPButton);
         jToolBar1.add(jSeparator2);
 
         sortOffButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/scouter/table_sort_off.png"))); // NOI18N
@@ -295,7 +295,6 @@ private void sortOffButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN
 }//GEN-LAST:event_sortOffButtonActionPerformed
 
 private void outCSVButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_outCSVButtonActionPerformed
-        java.util.List<Integer> elList = new java.util.ArrayList<>();
         // Counts view rows, so this reflects the sorter's state. When it is zero, only the info
         // dialog is shown and no file is written.
         int elMax = keywordResultTable.getRowCount();
@@ -321,13 +320,13 @@ private void outCSVButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
         }
 }//GEN-LAST:event_outCSVButtonActionPerformed
 
-private void changeSEOViewButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_changeSEOViewButtonActionPerformed
-    selectSEOTab();
-}//GEN-LAST:event_changeSEOViewButtonActionPerformed
+private void changeViewPCButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_changeViewPCButtonActionPerformed
+    selectSEOPCTab();
+}//GEN-LAST:event_changeViewPCButtonActionPerformed
 
-private void changeSEOViewButton2ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_changeSEOViewButton2ActionPerformed
-    selectSEOTab2();
-}//GEN-LAST:event_changeSEOViewButton2ActionPerformed
+private void changeViewSPButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_changeViewSPButtonActionPerformed
+    selectSEOSPTab();
+}//GEN-LAST:event_changeViewSPButtonActionPerformed
 
 
     /**
@@ -350,13 +349,13 @@ private void changeSEOViewButton2ActionPerformed(java.awt.event.ActionEvent evt)
     /*
        このタブに対応する集計(PC)行を選択する
     */
-    private synchronized void selectSEOTab(){
+    private synchronized void selectSEOPCTab(){
         // Scans the PC summary table and selects the first row whose column 0 equals this tab's
         // full title. If no row matches, the selection is left as it is.
         String tabStr=searchResultPanel.getTabFullTitle();
         for(int i=0;i<mainFrame.resultMozTableModel.getRowCount();i++){
             try{
-                if( mainFrame.resultMozTableModel.getValueAt(i,0).equals(tabStr)){
+                if( mainFrame.resultMozTableModel.getValueAt(i, ResultMozTableModel.KEYWORD_COL).equals(tabStr)){
                     mainFrame.setSelectedMozRow(i);
                     return;
                 }
@@ -367,13 +366,13 @@ private void changeSEOViewButton2ActionPerformed(java.awt.event.ActionEvent evt)
     /*
        このタブに対応する集計(スマホ)行を選択する
     */
-    private synchronized void selectSEOTab2(){
-        // Same as selectSEOTab, but for the smartphone summary table and its selection method.
+    private synchronized void selectSEOSPTab(){
+        // Same as selectSEOPCTab, but for the smartphone summary table and its selection method.
         String tabStr=searchResultPanel.getTabFullTitle();
-        for(int i=0;i<mainFrame.resultMozTableModel2.getRowCount();i++){
+        for(int i=0;i<mainFrame.resultMozTableModelSP.getRowCount();i++){
             try{
-                if( mainFrame.resultMozTableModel2.getValueAt(i,0).equals(tabStr)){
-                    mainFrame.setSelectedMozRow2(i);
+                if( mainFrame.resultMozTableModelSP.getValueAt(i, ResultMozTableModel.KEYWORD_COL).equals(tabStr)){
+                    mainFrame.setSelectedMozRowSP(i);
                     return;
                 }
             }catch(Exception e){} // 例外は無視
@@ -391,7 +390,7 @@ private void changeSEOViewButton2ActionPerformed(java.awt.event.ActionEvent evt)
             java.awt.Font font=keywordResultTable.getFont();
             keywordResultTable.setFont(new java.awt.Font(font.getFontName(),font.getStyle(),size));
             // レコード高さ
-            int rowHeight= (int)((double)size*1.4);
+            int rowHeight= (int)(size*1.4);
             keywordResultTable.setRowHeight(rowHeight);
         }catch(Exception e){} // 例外は無視
     }
@@ -421,8 +420,8 @@ private void changeSEOViewButton2ActionPerformed(java.awt.event.ActionEvent evt)
     }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
-    private javax.swing.JButton changeSEOViewButton;
-    private javax.swing.JButton changeSEOViewButton2;
+    private javax.swing.JButton changeViewPCButton;
+    private javax.swing.JButton changeViewSPButton;
     private javax.swing.JLabel jLabel3;
     private javax.swing.JToolBar.Separator jSeparator1;
     private javax.swing.JToolBar.Separator jSeparator2;

@@ -101,7 +101,7 @@ public class MainFrame extends JFrame {
     BaseModel keywordModel = new BaseModel();
     TableRowSorter sorterKeyword = new TableRowSorter(keywordModel);
     ResultMozTableModel resultMozTableModel = new ResultMozTableModel();
-    ResultMozTableModel resultMozTableModel2 = new ResultMozTableModel();
+    ResultMozTableModel resultMozTableModelSP = new ResultMozTableModel();
     ResultYoutubeTableModel resultYoutubeTableModel = new ResultYoutubeTableModel();
     DefaultTableModel uRLBaseModel = new DefaultTableModel(new String[]{"URL"}, 0);
     CommonResultModel uRLResultModel = new CommonResultModel();
@@ -111,7 +111,7 @@ public class MainFrame extends JFrame {
     JTabbedPane resultTabbedPane = new JTabbedPane();
     JTable keywordTable = new JTable(keywordModel);
     JTable resultMozTable = new JTable(resultMozTableModel);
-    JTable resultMozTable2 = new JTable(resultMozTableModel2);
+    JTable resultMozTableSP = new JTable(resultMozTableModelSP);
     JTable resultYoutubeTable = new JTable(resultYoutubeTableModel);
     JTable uRLBaseTable = new JTable(uRLBaseModel);
     JTable uRLResultTable = new JTable(uRLResultModel);
@@ -207,7 +207,7 @@ public class MainFrame extends JFrame {
         keywordTable.setRowSorter(sorterKeyword);
         setupTable(keywordTable, stripeTableRenderer);
         setupTable(resultMozTable, new MozTableRenderer());
-        setupTable(resultMozTable2, new MozTableRenderer());
+        setupTable(resultMozTableSP, new MozTableRenderer());
         setupTable(resultYoutubeTable, new YoutubeTableRenderer());
         setupTable(uRLBaseTable, stripeTableRenderer);
         setupTable(uRLResultTable, new KeywordResultTableRenderer());
@@ -235,7 +235,7 @@ public class MainFrame extends JFrame {
         mainTabbedPane.addTab("キーワード待ちリスト", new JScrollPane(keywordTable));
         mainTabbedPane.addTab("解析結果", resultTabbedPane);
         mainTabbedPane.addTab("PC集計", new JScrollPane(resultMozTable));
-        mainTabbedPane.addTab("ｽﾏﾎ集計", new JScrollPane(resultMozTable2));
+        mainTabbedPane.addTab("ｽﾏﾎ集計", new JScrollPane(resultMozTableSP));
         mainTabbedPane.addTab("Youtube集計", new JScrollPane(resultYoutubeTable));
         mainTabbedPane.addTab("URL解析", urlPanel);
         mainTabbedPane.addTab("設定", new JScrollPane(createSettingPanel()));
@@ -407,7 +407,7 @@ public class MainFrame extends JFrame {
 
     private void applyFontSize() {
         int size = getNowFontSize();
-        for (JTable table : new JTable[]{keywordTable, resultMozTable, resultMozTable2, resultYoutubeTable, uRLBaseTable, uRLResultTable}) {
+        for (JTable table : new JTable[]{keywordTable, resultMozTable, resultMozTableSP, resultYoutubeTable, uRLBaseTable, uRLResultTable}) {
             table.setFont(table.getFont().deriveFont((float) size));
             table.setRowHeight((int) (size * 1.4));
         }
@@ -529,11 +529,11 @@ public class MainFrame extends JFrame {
         onEDT(() -> resultMozTableModel.addLine(line));
     }
 
-    void addMoz2ResultLine(String key, String mpc, float cpcpc, float cpcpc_h, int inp, int intitle, int allintitle,
+    void addMozSPResultLine(String key, String mpc, float cpcpc, float cpcpc_h, int inp, int intitle, int allintitle,
             double topInTitle, double avgELinks, double avgLinks, double avgMr, double avgPa, double avgDa, int kairi) {
         final ResultMozLine line = new ResultMozLine(key, mpc, cpcpc, cpcpc_h, inp, intitle, allintitle, topInTitle,
                 avgELinks, avgLinks, avgMr, avgPa, avgDa, kairi, dateFormat.format(new Date()));
-        onEDT(() -> resultMozTableModel2.addLine(line));
+        onEDT(() -> resultMozTableModelSP.addLine(line));
     }
 
     void addYoutubeResultLine(String key, String mpc, float cpcpc, float cpcpc_h, int inp, int pcResult, int spResult,
@@ -559,16 +559,16 @@ public class MainFrame extends JFrame {
         setColValue(resultMozTableModel, keyword, value, col);
     }
 
-    void setIntColValueMoz2(String keyword, int value, int col) {
-        setColValue(resultMozTableModel2, keyword, value, col);
+    void setIntColValueMozSP(String keyword, int value, int col) {
+        setColValue(resultMozTableModelSP, keyword, value, col);
     }
 
     void setDoubleColValueMoz(String keyword, double value, int col) {
         setColValue(resultMozTableModel, keyword, value, col);
     }
 
-    void setDoubleColValueMoz2(String keyword, double value, int col) {
-        setColValue(resultMozTableModel2, keyword, value, col);
+    void setDoubleColValueMozSP(String keyword, double value, int col) {
+        setColValue(resultMozTableModelSP, keyword, value, col);
     }
 
     void setIntColValueYoutube(String keyword, int value, int col) {
@@ -591,8 +591,8 @@ public class MainFrame extends JFrame {
         selectRow(resultMozTable, modelRow);
     }
 
-    void setSelectedMozRow2(int modelRow) {
-        selectRow(resultMozTable2, modelRow);
+    void setSelectedMozRowSP(int modelRow) {
+        selectRow(resultMozTableSP, modelRow);
     }
 
     void setSelectedYoutubeRow(int modelRow) {

@@ -225,7 +225,7 @@ public class MainSearchThread extends Thread {
                             intitle_def, allintitle_def, top_intitle_def,
                             avg_elinks_def, avg_links_def, avg_mr_def, avg_pa_def, avg_da_def, -2);
 
-                    mainFrame.addMoz2ResultLine(baseLine.getKey(), baseLine.getMpc(), baseLine.getCpcpc(),
+                    mainFrame.addMozSPResultLine(baseLine.getKey(), baseLine.getMpc(), baseLine.getCpcpc(),
                             baseLine.getCpcpc_h(), baseLine.getInp(),
                             intitle_def, allintitle_def, top_intitle_def,
                             avg_elinks_def, avg_links_def, avg_mr_def, avg_pa_def, avg_da_def, -2);
@@ -251,7 +251,7 @@ public class MainSearchThread extends Thread {
                     }
 
                     if (MainFrame.isGetIntitle) {
-                        // true fills the Moz table and false the Moz2 table. Both use the same
+                        // true fills the Moz table and false the MozSP table. Both use the same
                         // query URL.
                         int intitle = SearchKeywordResultThread.getYahooKensu("https://search.yahoo.co.jp/search?p=intitle:" + encStr + "&ei=UTF-8", true);
                         mainFrame.setIntColValueMoz(baseKeyword, intitle, ResultMozTableModel.INTITLE_COL);
@@ -264,12 +264,12 @@ public class MainSearchThread extends Thread {
 
                     if (MainFrame.isGetIntitle) {
                         int intitle = SearchKeywordResultThread.getYahooKensu("https://search.yahoo.co.jp/search?p=intitle:" + encStr + "&ei=UTF-8", false);
-                        mainFrame.setIntColValueMoz2(baseKeyword, intitle, ResultMozTableModel.INTITLE_COL);
+                        mainFrame.setIntColValueMozSP(baseKeyword, intitle, ResultMozTableModel.INTITLE_COL);
                     }
 
                     if (MainFrame.isGetAllIntitle) {
                         int allintitle = SearchKeywordResultThread.getYahooKensu("https://search.yahoo.co.jp/search?p=allintitle:" + encStr + "&ei=UTF-8", false);
-                        mainFrame.setIntColValueMoz2(baseKeyword, allintitle, ResultMozTableModel.ALLINTITLE_COL);
+                        mainFrame.setIntColValueMozSP(baseKeyword, allintitle, ResultMozTableModel.ALLINTITLE_COL);
                     }
 
                 }

@@ -136,7 +136,7 @@ public class MetaResultPanel extends JPanel {
         metaSelectedDeleteButton.setIcon(new ImageIcon(getClass().getResource("/scouter/table_row_delete.png"))); 
         metaSelectedDeleteButton.setToolTipText("選択中のキーワード削除");
         metaSelectedDeleteButton.setFocusable(false);
-        metaSelectedDeleteButton.setHorizontalTextPosition(0);
+        metaSelectedDeleteButton.setHorizontalTextPosition(SwingConstants.CENTER);
         metaSelectedDeleteButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         metaSelectedDeleteButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -148,7 +148,7 @@ public class MetaResultPanel extends JPanel {
         metaClearButton.setIcon(new ImageIcon(getClass().getResource("/scouter/table_delete.png"))); 
         metaClearButton.setToolTipText("表のクリア");
         metaClearButton.setFocusable(false);
-        metaClearButton.setHorizontalTextPosition(0);
+        metaClearButton.setHorizontalTextPosition(SwingConstants.CENTER);
         metaClearButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         metaClearButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -161,7 +161,7 @@ public class MetaResultPanel extends JPanel {
         metaSortOffButton.setIcon(new ImageIcon(getClass().getResource("/scouter/table_sort_off.png"))); 
         metaSortOffButton.setToolTipText("表のソート解除");
         metaSortOffButton.setFocusable(false);
-        metaSortOffButton.setHorizontalTextPosition(0);
+        metaSortOffButton.setHorizontalTextPosition(SwingConstants.CENTER);
         metaSortOffButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         metaSortOffButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -174,7 +174,7 @@ public class MetaResultPanel extends JPanel {
         metaOutCSVButton.setIcon(new ImageIcon(getClass().getResource("/scouter/csv_out.png"))); 
         metaOutCSVButton.setToolTipText("CSVファイル出力");
         metaOutCSVButton.setFocusable(false);
-        metaOutCSVButton.setHorizontalTextPosition(0);
+        metaOutCSVButton.setHorizontalTextPosition(SwingConstants.CENTER);
         metaOutCSVButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         metaOutCSVButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -186,7 +186,7 @@ public class MetaResultPanel extends JPanel {
         changeViewPCButton.setIcon(new ImageIcon(getClass().getResource("/scouter/go_pc_seo.png"))); 
         changeViewPCButton.setToolTipText("対応する集計(PC)行へ表示切替");
         changeViewPCButton.setFocusable(false);
-        changeViewPCButton.setHorizontalTextPosition(0);
+        changeViewPCButton.setHorizontalTextPosition(SwingConstants.CENTER);
         changeViewPCButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         changeViewPCButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -198,7 +198,7 @@ public class MetaResultPanel extends JPanel {
         changeViewSPButton.setIcon(new ImageIcon(getClass().getResource("/scouter/go_iphone_seo.png"))); 
         changeViewSPButton.setToolTipText("対応する集計(スマホ)行へ表示切替");
         changeViewSPButton.setFocusable(false);
-        changeViewSPButton.setHorizontalTextPosition(0);
+        changeViewSPButton.setHorizontalTextPosition(SwingConstants.CENTER);
         changeViewSPButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         changeViewSPButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -210,7 +210,7 @@ public class MetaResultPanel extends JPanel {
         changeYoutubeViewButton.setIcon(new ImageIcon(getClass().getResource("/scouter/go_main3.png"))); 
         changeYoutubeViewButton.setToolTipText("対応する集計(Youtube)行へ表示切替");
         changeYoutubeViewButton.setFocusable(false);
-        changeYoutubeViewButton.setHorizontalTextPosition(0);
+        changeYoutubeViewButton.setHorizontalTextPosition(SwingConstants.CENTER);
         changeYoutubeViewButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         changeYoutubeViewButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -370,7 +370,7 @@ public class MetaResultPanel extends JPanel {
         String tabStr = searchResultPanel.getTabFullTitle();
         for(int i=0;i < mainFrame.resultMozTableModel.getRowCount() ; i++){
             try{
-                if(mainFrame.resultMozTableModel.getValueAt(i, 0).equals(tabStr)){
+                if(mainFrame.resultMozTableModel.getValueAt(i, ResultMozTableModel.KEYWORD_COL).equals(tabStr)){
                     mainFrame.setSelectedMozRow(i);
                     break;
                 }
@@ -378,15 +378,15 @@ public class MetaResultPanel extends JPanel {
         }
     }
     /**
-     * Same search as selectSEOPCTab, over resultMozTableModel2, selecting through
-     * setSelectedMozRow2.
+     * Same search as selectSEOPCTab, over resultMozTableModelSP, selecting through
+     * setSelectedMozRowSP.
      */
     private synchronized void selectSEOSPTab(){
         String tabStr = searchResultPanel.getTabFullTitle();
-        for(int i=0;i < mainFrame.resultMozTableModel2.getRowCount() ; i++){
+        for(int i=0;i < mainFrame.resultMozTableModelSP.getRowCount() ; i++){
             try{
-                if(mainFrame.resultMozTableModel2.getValueAt(i, 0).equals(tabStr)){
-                    mainFrame.setSelectedMozRow2(i);
+                if(mainFrame.resultMozTableModelSP.getValueAt(i, ResultMozTableModel.KEYWORD_COL).equals(tabStr)){
+                    mainFrame.setSelectedMozRowSP(i);
                     break;
                 }
             }catch(Exception ex){continue;}
@@ -400,7 +400,7 @@ public class MetaResultPanel extends JPanel {
         String tabStr = searchResultPanel.getTabFullTitle();
         for(int i=0;i < mainFrame.resultYoutubeTableModel.getRowCount() ; i++){
             try{
-                if(mainFrame.resultYoutubeTableModel.getValueAt(i, 0).equals(tabStr)){
+                if(mainFrame.resultYoutubeTableModel.getValueAt(i, ResultYoutubeTableModel.KEYWORD_COL).equals(tabStr)){
                     mainFrame.setSelectedYoutubeRow(i);
                     break;
                 }

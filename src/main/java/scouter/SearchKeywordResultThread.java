@@ -1046,7 +1046,7 @@ public class SearchKeywordResultThread extends Thread {
 				if(total_intitle_sp > 0){
 					intitle_per_sp = count_intitle_sp / total_intitle_sp * 100;
 				}
-				mainFrame.setDoubleColValueMoz2(baseKeyword, intitle_per_sp, ResultMozTableModel.TOP_INTITLE_COL);
+				mainFrame.setDoubleColValueMozSP(baseKeyword, intitle_per_sp, ResultMozTableModel.TOP_INTITLE_COL);
 			}
 			// External bl
 			if(MainFrame.isGetBL && !endOn){
@@ -1059,7 +1059,7 @@ public class SearchKeywordResultThread extends Thread {
 				if(total_elinks_sp >= 0 && count_elinks_sp > 0){
 					avg_elinks_sp = total_elinks_sp / count_elinks_sp;
 				}
-				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_elinks_sp, ResultMozTableModel.AVG_EX_LINK_COL);
+				mainFrame.setDoubleColValueMozSP(getBaseKeyword(), avg_elinks_sp, ResultMozTableModel.AVG_EX_LINK_COL);
 			}
 			// BL
 			if(MainFrame.isGetBLALL && !endOn){
@@ -1072,7 +1072,7 @@ public class SearchKeywordResultThread extends Thread {
 				if(total_links_sp >= 0 && count_links_sp > 0){
 					avg_links_sp = total_links_sp / count_links_sp;
 				}
-				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_links_sp, ResultMozTableModel.AVG_LINK_COL);
+				mainFrame.setDoubleColValueMozSP(getBaseKeyword(), avg_links_sp, ResultMozTableModel.AVG_LINK_COL);
 			}
 			// MR
 			if(MainFrame.isGetMR && !endOn){
@@ -1085,7 +1085,7 @@ public class SearchKeywordResultThread extends Thread {
 				if(total_mr_sp >= 0 && count_mr_sp > 0){
 					avg_mr_sp = total_mr_sp / count_mr_sp;
 				}
-				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_mr_sp, ResultMozTableModel.AVG_MOZ_RANK_COL);
+				mainFrame.setDoubleColValueMozSP(getBaseKeyword(), avg_mr_sp, ResultMozTableModel.AVG_MOZ_RANK_COL);
 
 			}
 			// Page Authority
@@ -1099,7 +1099,7 @@ public class SearchKeywordResultThread extends Thread {
 				if(total_pa_sp >= 0 && count_pa_sp > 0){
 					avg_pa_sp = total_pa_sp / count_pa_sp;
 				}
-				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_pa_sp, ResultMozTableModel.AVG_PA_COL);
+				mainFrame.setDoubleColValueMozSP(getBaseKeyword(), avg_pa_sp, ResultMozTableModel.AVG_PA_COL);
 
 			}
 			// Domain Authority
@@ -1113,7 +1113,7 @@ public class SearchKeywordResultThread extends Thread {
 				if(total_da_sp >= 0 && count_da_sp > 0){
 					avg_da_sp = total_da_sp / count_da_sp;
 				}
-				mainFrame.setDoubleColValueMoz2(getBaseKeyword(), avg_da_sp, ResultMozTableModel.AVG_DA_COL);
+				mainFrame.setDoubleColValueMozSP(getBaseKeyword(), avg_da_sp, ResultMozTableModel.AVG_DA_COL);
 
 			}
 
@@ -1126,7 +1126,7 @@ public class SearchKeywordResultThread extends Thread {
 			// PC乖離
 			mainFrame.setIntColValueMoz(getBaseKeyword(), pc_kairi, ResultMozTableModel.PC_KAIRI_COL);
 			// SP乖離
-			mainFrame.setIntColValueMoz2(getBaseKeyword(), sp_kairi, ResultMozTableModel.PC_KAIRI_COL);
+			mainFrame.setIntColValueMozSP(getBaseKeyword(), sp_kairi, ResultMozTableModel.PC_KAIRI_COL);
 		}
 
 		if(!endOn){

@@ -157,7 +157,7 @@ class ScouterJobsTest {
         // the META tab's smartphone button shows the smartphone summary, its PC button the PC one
         MetaResultPanel meta = firstResultTab().getMetaResultPanel();
         click(field(meta, "changeViewSPButton"));
-        waitFor(() -> frame.mainTabbedPane.getSelectedIndex() == 3 && frame.resultMozTable2.getSelectedRow() == 0);
+        waitFor(() -> frame.mainTabbedPane.getSelectedIndex() == 3 && frame.resultMozTableSP.getSelectedRow() == 0);
         click(field(meta, "changeViewPCButton"));
         waitFor(() -> frame.mainTabbedPane.getSelectedIndex() == 2);
         int tabs = onEDT(() -> frame.resultTabbedPane.getTabCount());
