@@ -48,11 +48,11 @@ public class BackLinkTableRenderer extends DefaultTableCellRenderer {
         // Negative numbers, such as the -1 placeholders, are displayed as "-".
         if (value instanceof Integer) {
             if ((Integer) value < 0) {
-                setValue("-");
+                setValue(haifun);
             }
         } else if (value instanceof Double) {
             if ((Double) value < 0) {
-                setValue("-");
+                setValue(haifun);
             }
         }
 

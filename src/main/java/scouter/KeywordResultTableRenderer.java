@@ -23,7 +23,7 @@ public class KeywordResultTableRenderer extends DefaultTableCellRenderer {
     public Component getTableCellRendererComponent(JTable table, Object value,
                                             boolean isSelected, boolean hasFocus,
                                             int row, int column) {
-        // super sets the text from value first. The setValue("-") calls below then replace that
+        // super sets the text from value first. The setValue(haifun) calls below then replace that
         // text.
         super.getTableCellRendererComponent(table,value,isSelected,hasFocus,row,column);
 
@@ -59,9 +59,9 @@ public class KeywordResultTableRenderer extends DefaultTableCellRenderer {
         // Number.
         if(value instanceof Integer){
             // 負の値は'-'で表示
-            if(( (Integer)value ).intValue()<0) this.setValue("-");
+            if((Integer) value<0) this.setValue(haifun);
         }else if(value instanceof Double){
-             if(( (Double)value ).doubleValue()<0) this.setValue("-");
+             if((Double) value<0) this.setValue(haifun);
         }else if( value instanceof String){
             // Column 3 text containing "youtube.com" gets the youtube background. This applies
             // even on selected rows.

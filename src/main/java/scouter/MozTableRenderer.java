@@ -45,35 +45,35 @@ class MozTableRenderer extends DefaultTableCellRenderer {
            }else if (value.equals(0)){
                 }else{
             colName = table.getColumnName(column);
-            if (colName.equals(ResultMozTableModel.getColName(0))) {
+            if (colName.equals(ResultMozTableModel.getColName(ResultMozTableModel.KEYWORD_COL))) {
                     setForeground(Color.BLUE);
                 }
             }
             // For Integer, MAX_VALUE and -1 both show "-", and -2 shows MainFrame.STR_M2_INT.
             // Double compares numerically, so 2147483647.0 also becomes "-".
             if(value instanceof Integer){
-                if(((Integer)value).intValue() == Integer.MAX_VALUE){
-                    setValue("-");
-                }else if(((Integer)value).intValue() == -1){
-                    setValue("-");
-                }else if(((Integer)value).intValue() == -2){
+                if((Integer) value == Integer.MAX_VALUE){
+                    setValue(haifun);
+                }else if((Integer) value == -1){
+                    setValue(haifun);
+                }else if((Integer) value == -2){
                     setValue(MainFrame.STR_M2_INT);
                 }
             }else if(value instanceof Double){
-                if(((Double)value).doubleValue() == Integer.MAX_VALUE){
-                    setValue("-");
-                }else if(((Double)value).doubleValue() == -1){
-                    setValue("-");
-                }else if(((Double)value).doubleValue() == -2){
+                if((Double) value == Integer.MAX_VALUE){
+                    setValue(haifun);
+                }else if((Double) value == -1){
+                    setValue(haifun);
+                }else if((Double) value == -2){
                     setValue(MainFrame.STR_M2_DOUBLE);
                 }
             }else if(value instanceof Float){
                 // Integer.MAX_VALUE widens to the float 2147483648.0 for this comparison. Float
                 // has no replacement for -2.
-                if(((Float)value).floatValue() == Integer.MAX_VALUE){
-                    setValue("-");
-                }else if(((Float)value).floatValue() == -1){
-                    setValue("-");
+                if((Float) value == Integer.MAX_VALUE){
+                    setValue(haifun);
+                }else if((Float) value == -1){
+                    setValue(haifun);
                 }
             }
             return this;

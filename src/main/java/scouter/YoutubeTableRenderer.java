@@ -35,7 +35,7 @@ class YoutubeTableRenderer extends DefaultTableCellRenderer {
         }else if((value.equals(-1)) | (value.equals(0))){
         }else{
             String colName = table.getColumnName(column);
-            if(colName.equals(ResultMozTableModel.getColName(0))){
+            if(colName.equals(ResultMozTableModel.getColName(ResultMozTableModel.KEYWORD_COL))){
                 setForeground(Color.BLUE);
             }
         }
@@ -52,18 +52,18 @@ class YoutubeTableRenderer extends DefaultTableCellRenderer {
             }
             
         }else if(value instanceof Double){
-            if((Double)value == (double)Integer.MAX_VALUE){
+            if((Double)value == Integer.MAX_VALUE){
                 setValue(haifun);
-            }else if((Double)value == (double)-1){
+            }else if((Double)value == -1){
                 setValue(haifun);
-            }else if((Double)value == (double)-2){
+            }else if((Double)value == -2){
                 setValue(MainFrame.STR_M2_DOUBLE);
             }
             
         }else if(value instanceof Float){
-            if((Float)value == (float)Integer.MAX_VALUE){
+            if((Float)value == Integer.MAX_VALUE){
                 setValue(haifun);
-            }else if((Float)value == (float)-1){
+            }else if((Float)value == -1){
                 setValue(haifun);
             }
         }
