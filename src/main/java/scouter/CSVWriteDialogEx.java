@@ -102,25 +102,23 @@ public class CSVWriteDialogEx extends JDialog
                                                 File defOpenDir,
                                                 String defFileName)
     {
-        File outFile = null;
-
-        CSVWriteDialogEx cSVWriteDialog = new CSVWriteDialogEx(parent, table, outModel,
+        CSVWriteDialogEx csvWriteDialog = new CSVWriteDialogEx(parent, table, outModel,
                                                             defEncode, //デフォルトエンコード
                                                             defRet,
                                                             defFirstLineOut,
                                                             skipCols,
                                                             defOpenDir,
                                                             defFileName);
-        cSVWriteDialog.pack();
-        cSVWriteDialog.setLocationRelativeTo(parent);
+        csvWriteDialog.pack();
+        csvWriteDialog.setLocationRelativeTo(parent);
         // Blocks here until the accept or close button hides the dialog, or the window is closed.
-        cSVWriteDialog.setVisible(true);
-        cSVWriteDialog.setVisible(false);
+        csvWriteDialog.setVisible(true);
+        csvWriteDialog.setVisible(false);
         // Returns the folder the file was saved in, not the file itself; it stays null when the
         // dialog is closed without a recorded save.
-        outFile = cSVWriteDialog.lastAccessDir;
-        cSVWriteDialog.dispose();
-        cSVWriteDialog = null;
+        File outFile = csvWriteDialog.lastAccessDir;
+        csvWriteDialog.dispose();
+        csvWriteDialog = null;
 
         return outFile;
     }
@@ -165,15 +163,13 @@ public class CSVWriteDialogEx extends JDialog
         }
         String outPath = "";
 
-        int result = -1;
-        result = fc.showSaveDialog(parent);
+        int result = fc.showSaveDialog(parent);
 
         if (result == JFileChooser.APPROVE_OPTION)
         {
             try
             {
-                File outFile = null;
-                outFile = fc.getSelectedFile();
+                File outFile = fc.getSelectedFile();
                 if (outFile != null)
                 {
                     outPath = outFile.getPath();
@@ -260,9 +256,6 @@ public class CSVWriteDialogEx extends JDialog
             }
             catch (Exception ex)
             {
-                if (MainFrame.DEBUG)
-                {
-                }
                 lastDir = null;
                 MyUtil.errDlg(parent, "表をCSVに保存中にエラーが発生しました", "保存エラー");
             }
@@ -279,9 +272,6 @@ public class CSVWriteDialogEx extends JDialog
                 }
                 catch (Exception ex)
                 {
-                    if (MainFrame.DEBUG)
-                    {
-                    }
                 }
             }
 

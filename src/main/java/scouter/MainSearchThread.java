@@ -404,8 +404,6 @@ public class MainSearchThread extends Thread {
             ret = doc.getElementsByClass("num-results").first().text();
         } catch (Exception e) {
             //無視
-            if (MainFrame.DEBUG) {
-            }
         } finally {
             doc = null;
         }

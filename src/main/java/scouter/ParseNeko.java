@@ -94,8 +94,6 @@ public class ParseNeko {
                             if (!head_encode.equals("NONE") && head_encode.length() > 0) {
                                 use_encode = head_encode;
                             }
-                            if (MainFrame.DEBUG) {
-                            }
                             break;
                         }
                     }

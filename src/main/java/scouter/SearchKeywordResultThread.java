@@ -289,8 +289,6 @@ public class SearchKeywordResultThread extends Thread {
 			}
 
 		} catch (final IOException ex) {
-			if(MainFrame.DEBUG){
-			}
 			mainFrame.setInfo("Google 検索結果取得失敗（連続リクエスト制限のう可能性があります。しばらくしてからやり直してください）");
 		} finally {
 			myURL = null;
@@ -1195,8 +1193,6 @@ public class SearchKeywordResultThread extends Thread {
 			// <meta name="keywords" content="..." />
 			keywords = doc.select("meta[name=keywords]").first().attr("content");
 		} catch (Exception e) {
-			if(MainFrame.DEBUG){
-			}
 		}
 		finally{
 			doc = null;

@@ -250,8 +250,6 @@ public class SearchTrendCallable implements Callable {
         } catch (Exception e) {
             // Any fetch or parse failure ends the read here. Rows already added stay in the frame,
             // and the titles gathered so far are returned.
-            if (MainFrame.DEBUG) {
-            }
 
         }
         return retArray;
@@ -383,8 +381,6 @@ public class SearchTrendCallable implements Callable {
             }
 
         } catch (Exception e) {
-            if (MainFrame.DEBUG) {
-            }
 
         }
 
@@ -452,8 +448,6 @@ public class SearchTrendCallable implements Callable {
             }
 
         } catch (Exception e) {
-            if (MainFrame.DEBUG) {
-            }
 
         }
 
@@ -538,8 +532,6 @@ public class SearchTrendCallable implements Callable {
             }
 
         } catch (Exception e) {
-            if (MainFrame.DEBUG) {
-            }
 
         }
 
@@ -607,8 +599,6 @@ public class SearchTrendCallable implements Callable {
             }
 
         } catch (Exception e) {
-            if (MainFrame.DEBUG) {
-            }
 
         }
 
@@ -677,8 +667,6 @@ public class SearchTrendCallable implements Callable {
             }
 
         } catch (Exception e) {
-            if (MainFrame.DEBUG) {
-            }
 
         }
 
@@ -746,8 +734,6 @@ public class SearchTrendCallable implements Callable {
 
                 sb = null;
             } catch (Exception ex) {
-                if (MainFrame.DEBUG) {
-                }
             }
 
             if (br != null) {
@@ -895,8 +881,6 @@ public class SearchTrendCallable implements Callable {
                         // rather than this closed reader.
                         br = null;
                     } catch (IOException ex) {
-                        if (MainFrame.DEBUG) {
-                        }
                     }
                 }
             }
