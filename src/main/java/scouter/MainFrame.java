@@ -103,8 +103,8 @@ public class MainFrame extends JFrame {
     ResultMozTableModel resultMozTableModel = new ResultMozTableModel();
     ResultMozTableModel resultMozTableModelSP = new ResultMozTableModel();
     ResultYoutubeTableModel resultYoutubeTableModel = new ResultYoutubeTableModel();
-    DefaultTableModel uRLBaseModel = new DefaultTableModel(new String[]{"URL"}, 0);
-    CommonResultModel uRLResultModel = new CommonResultModel();
+    DefaultTableModel urlBaseModel = new DefaultTableModel(new String[]{"URL"}, 0);
+    CommonResultModel urlResultModel = new CommonResultModel();
 
     // 画面部品
     JTabbedPane mainTabbedPane = new JTabbedPane();
@@ -113,8 +113,8 @@ public class MainFrame extends JFrame {
     JTable resultMozTable = new JTable(resultMozTableModel);
     JTable resultMozTableSP = new JTable(resultMozTableModelSP);
     JTable resultYoutubeTable = new JTable(resultYoutubeTableModel);
-    JTable uRLBaseTable = new JTable(uRLBaseModel);
-    JTable uRLResultTable = new JTable(uRLResultModel);
+    JTable urlBaseTable = new JTable(urlBaseModel);
+    JTable urlResultTable = new JTable(urlResultModel);
     JTextArea infoTextArea = new JTextArea();
     JTextArea infoURLTextArea = new JTextArea();
     JButton keywordInputButton = new JButton("キーワード入力");
@@ -209,9 +209,9 @@ public class MainFrame extends JFrame {
         setupTable(resultMozTable, new MozTableRenderer());
         setupTable(resultMozTableSP, new MozTableRenderer());
         setupTable(resultYoutubeTable, new YoutubeTableRenderer());
-        setupTable(uRLBaseTable, stripeTableRenderer);
-        setupTable(uRLResultTable, new KeywordResultTableRenderer());
-        uRLResultTable.addMouseListener(new java.awt.event.MouseAdapter() {
+        setupTable(urlBaseTable, stripeTableRenderer);
+        setupTable(urlResultTable, new KeywordResultTableRenderer());
+        urlResultTable.addMouseListener(new java.awt.event.MouseAdapter() {
             @Override
             public void mouseClicked(java.awt.event.MouseEvent evt) {
                 if (evt.getClickCount() == 2) {
@@ -224,7 +224,7 @@ public class MainFrame extends JFrame {
         JPanel urlButtonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         urlButtonPanel.add(urlStartButton);
         urlButtonPanel.add(urlStopButton);
-        JSplitPane urlSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(uRLBaseTable), new JScrollPane(uRLResultTable));
+        JSplitPane urlSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(urlBaseTable), new JScrollPane(urlResultTable));
         urlSplitPane.setResizeWeight(0.5);
         JPanel urlPanel = new JPanel(new BorderLayout());
         urlPanel.add(urlButtonPanel, BorderLayout.NORTH);
@@ -407,7 +407,7 @@ public class MainFrame extends JFrame {
 
     private void applyFontSize() {
         int size = getNowFontSize();
-        for (JTable table : new JTable[]{keywordTable, resultMozTable, resultMozTableSP, resultYoutubeTable, uRLBaseTable, uRLResultTable}) {
+        for (JTable table : new JTable[]{keywordTable, resultMozTable, resultMozTableSP, resultYoutubeTable, urlBaseTable, urlResultTable}) {
             table.setFont(table.getFont().deriveFont((float) size));
             table.setRowHeight((int) (size * 1.4));
         }
@@ -620,13 +620,13 @@ public class MainFrame extends JFrame {
 
     // ------------------------------------------------------------------ URL解析
     void addURLWait(final String url) {
-        onEDT(() -> uRLBaseModel.addRow(new Object[]{url}));
+        onEDT(() -> urlBaseModel.addRow(new Object[]{url}));
         setInfoURL("[URL解析待ち追加]:" + url);
     }
 
     void addResultLine(final CommonResultLine line) {
         if (line != null) {
-            onEDT(() -> uRLResultModel.addLine(line));
+            onEDT(() -> urlResultModel.addLine(line));
         }
     }
 

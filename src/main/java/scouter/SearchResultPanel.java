@@ -462,8 +462,7 @@ if (index!=-1){
 			}catch(Exception e){}
 		}
 		//割合計算
-		double ret=count/imax*100d;
-		return ret;
+		return count/imax*100d;
 	}
 	/**
 	 * SP結果の乖離数チェック

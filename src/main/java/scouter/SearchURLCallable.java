@@ -40,11 +40,11 @@ public class SearchURLCallable implements Callable {
 		String inputValue = null;
 		CommonResultLine commonResultLine =null;
 		mainFrame.setInfoURL("[URL解析]:開始");
-			while(endOn==false && (mainFrame.uRLBaseModel.getRowCount()>0)){
+			while(endOn==false && (mainFrame.urlBaseModel.getRowCount()>0)){
 				try{
                     // Always reads row 0. The row is removed on the event thread before the next
                     // read.
-                    inputValue = (String) mainFrame.uRLBaseModel.getValueAt(0, 0);
+                    inputValue = (String) mainFrame.urlBaseModel.getValueAt(0, 0);
                     mainFrame.setInfoURL("[URL解析]:解析開始："+inputValue);
                     // A null or empty entry produces no result line but is still removed.
                     if (inputValue != null && inputValue.isEmpty() == false) {
@@ -59,7 +59,7 @@ public class SearchURLCallable implements Callable {
                         SwingUtilities.invokeAndWait(new Runnable() {
                             public void run() {
                                 try {
-                                    mainFrame.uRLBaseModel.removeRow(0);
+                                    mainFrame.urlBaseModel.removeRow(0);
                                 } catch (Exception e) {
                                 }//end try
                             }
@@ -90,7 +90,6 @@ public class SearchURLCallable implements Callable {
 	 * @return
 	 */
 	private CommonResultLine getResultLine(String siteURL) {
-		CommonResultLine commonResultLine =mainFrame.getResultLine("URL Analyze:"+siteURL,siteURL,null,0,false,false,2);
-		return commonResultLine;
+		return mainFrame.getResultLine("URL Analyze:"+siteURL,siteURL,null,0,false,false,2);
 	}
 }

@@ -185,13 +185,13 @@ class ScouterJobsTest {
         GuiTestSupport.doubleClick(table, row, 3);
         ChoiceURLActionDialog choice = GuiTestSupport.window(ChoiceURLActionDialog.class);
         click(button(choice, "URL解析待ちリストに追加する"));
-        waitFor(() -> frame.uRLBaseModel.getRowCount() == 1);
+        waitFor(() -> frame.urlBaseModel.getRowCount() == 1);
         click(frame.urlStartButton);
-        waitFor(() -> frame.uRLResultModel.getRowCount() == 1 && frame.urlStartButton.isEnabled());
+        waitFor(() -> frame.urlResultModel.getRowCount() == 1 && frame.urlStartButton.isEnabled());
         // noodle-fan.com/ is linked from 5 pages of the stand-in, 4 of them on other hosts
-        assertEquals("noodle-fan.com", frame.uRLResultModel.getValueAt(0, 4));
-        assertEquals(5, frame.uRLResultModel.getValueAt(0, 5));
-        assertEquals(4, frame.uRLResultModel.getValueAt(0, 6));
+        assertEquals("noodle-fan.com", frame.urlResultModel.getValueAt(0, 4));
+        assertEquals(5, frame.urlResultModel.getValueAt(0, 5));
+        assertEquals(4, frame.urlResultModel.getValueAt(0, 6));
     }
 
     @Test
@@ -199,15 +199,15 @@ class ScouterJobsTest {
     void s8WhoisOfDomainCell() throws Exception {
         // the domain column dragged to the front still looks up the domain
         onEDT(() -> {
-            frame.uRLResultTable.moveColumn(4, 0);
+            frame.urlResultTable.moveColumn(4, 0);
             return null;
         });
-        GuiTestSupport.doubleClick(frame.uRLResultTable, 0, 0);
+        GuiTestSupport.doubleClick(frame.urlResultTable, 0, 0);
         DomainInfoDialog dialog = GuiTestSupport.window(DomainInfoDialog.class);
         assertTrue(dialog.infoTextArea.getText().contains("Domain Name: NOODLE-FAN.COM"));
         onEDT(() -> {
             dialog.dispose();
-            frame.uRLResultTable.moveColumn(0, 4);
+            frame.urlResultTable.moveColumn(0, 4);
             return null;
         });
     }
@@ -216,7 +216,7 @@ class ScouterJobsTest {
     @Order(9)
     void s9BackLinksAndOutgoingLinks() throws Exception {
         Timer answer = GuiTestSupport.autoAnswer(null);
-        GuiTestSupport.doubleClick(frame.uRLResultTable, 0, 5);
+        GuiTestSupport.doubleClick(frame.urlResultTable, 0, 5);
         SearchBackLinkFrame backLinks = GuiTestSupport.window(SearchBackLinkFrame.class);
         GuiTestSupport.finish(answer);
         BackLinkResultModel model = backLinks.backLinkResultPanel.getBackLinkResultModel();
@@ -290,7 +290,7 @@ class ScouterJobsTest {
         popup(table, 3);
         assertEquals(table.getValueAt(0, 3) + "\n", clipboard());
         popup(table, 1);
-        waitFor(() -> frame.uRLBaseModel.getRowCount() == 1);
+        waitFor(() -> frame.urlBaseModel.getRowCount() == 1);
     }
 
     @Test
