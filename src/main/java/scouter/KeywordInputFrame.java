@@ -300,7 +300,6 @@ public class KeywordInputFrame extends javax.swing.JFrame {
         boolean stopFlag = false; // 中止フラグ
 
         int startRow = 0; // 次階層のキーワード取得開始行
-        int endRow = 0;
 
         int i = 0;
 

@@ -81,7 +81,6 @@ public class ParseNeko {
             Iterator it = headers.keySet().iterator();
             while (it.hasNext()) {
                 String key = (String) it.next();
-                Object tmp = null;
                 String key1 = "CHARSET=";
                 if (key != null && key.equals("Content-Type")) {
                     tmpStr = headers.get(key).toString();

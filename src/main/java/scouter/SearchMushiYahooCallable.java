@@ -50,7 +50,6 @@ public class SearchMushiYahooCallable implements Callable {
      */
     public static ArrayList runMushiKeywordSearch(final String baseKeyword) {
         final ArrayList retVector = new ArrayList<>();
-        int retKensu = -1;
         StringBuilder strBufAll = null;
         String encStr = "";
         // The UA choice gets the keyword's byte length in the platform's default charset.
@@ -68,7 +67,6 @@ public class SearchMushiYahooCallable implements Callable {
 
             Element dtElm = null;
             Element dlElm = null;
-            Element tmpElm = null;
             Elements tmpElms = null;
             Elements aElms = null;
             for (final Element element : elements) {
@@ -110,7 +108,6 @@ public class SearchMushiYahooCallable implements Callable {
         String resultStr = "";
 
         final ArrayList<String> nextVector = new ArrayList<>();
-        new ArrayList<>();
 
         PickUpKeywordLine tmpLine = null;
 
@@ -231,7 +228,6 @@ public class SearchMushiYahooCallable implements Callable {
             if (keywordVector != null) {
 
                 String keyword = null;
-                BaseLine tmpLine = null;
                 int h = 0;
 
                 for (int i = 0; i < keywordCount && !endOn; i++) {

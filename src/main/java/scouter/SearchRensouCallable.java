@@ -145,7 +145,6 @@ public class SearchRensouCallable implements Callable {
             strBufAll = null;
             final Elements elements = document.getElementsByTag("item");
 
-            final String nowDate = MainFrame.dateFormat.format(System.currentTimeMillis());
             int imax = elements.size();
             Element liElm = null;
             Element tmpElm = null;
@@ -188,9 +187,6 @@ public class SearchRensouCallable implements Callable {
     public Object call() throws Exception {
 
         int keywordCount = this.keywordInputFrame.getResultRowCount();
-        ArrayList keywordVector = null;
-        String optionStr = "";
-        String word = "";
 
         try {
 

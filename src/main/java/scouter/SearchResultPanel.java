@@ -7,7 +7,6 @@ import java.io.File;
 import java.util.Date;
 
 import javax.swing.BoxLayout;
-import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;

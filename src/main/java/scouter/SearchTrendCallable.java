@@ -215,8 +215,6 @@ public class SearchTrendCallable implements Callable {
 
             strBufAll = null;
             Elements elements = document.getElementsByTag("item");
-            long time = System.currentTimeMillis();
-            String date = MainFrame.dateFormat.format(time);
             Element liElm = null;
             Element tmpElm = null;
 
@@ -340,8 +338,6 @@ public class SearchTrendCallable implements Callable {
 
             strBufAll = null;
             Elements elements = document.getElementsByTag("ul");
-            long time = System.currentTimeMillis();
-            String date = MainFrame.dateFormat.format(time);
             Element ulElm = null;
             Element liElm = null;
             Element tmpElm = null;
@@ -492,8 +488,6 @@ public class SearchTrendCallable implements Callable {
 
             strBufAll = null;
             Elements elements = document.getElementsByTag("ul");
-            long time = System.currentTimeMillis();
-            String date = MainFrame.dateFormat.format(time);
             Element ulElm = null;
             Element liElm = null;
             Element tmpElm = null;
@@ -576,8 +570,6 @@ public class SearchTrendCallable implements Callable {
 
             strBufAll = null;
             Elements elements = document.getElementsByTag("item");
-            long time = System.currentTimeMillis();
-            String date = MainFrame.dateFormat.format(time);
             Element liElm = null;
             Element tmpElm = null;
 
@@ -643,8 +635,6 @@ public class SearchTrendCallable implements Callable {
 
             strBufAll = null;
             Elements elements = document.getElementsByTag("item");
-            long time = System.currentTimeMillis();
-            String date = MainFrame.dateFormat.format(time);
             Element liElm = null;
             Element tmpElm = null;
 
@@ -708,7 +698,6 @@ public class SearchTrendCallable implements Callable {
         String keyword = null;
         String resultStr = "";
         ArrayList nextVector = new ArrayList();
-        ArrayList mushiVector = new ArrayList();
         PickUpKeywordLine tmpLine = null;
         String ua = "Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 5.1; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30)";
         mainFrame.setInfo("[トレンド 関連ワード] " + optStr + "取得開始" + deep + "階層目");
@@ -803,9 +792,7 @@ public class SearchTrendCallable implements Callable {
         String keyword = null;
         String resultStr = "";
         ArrayList nextVector = new ArrayList();
-        ArrayList mushiVector = new ArrayList();
         PickUpKeywordLine tmpLine = null;
-        String ua = "Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 5.1; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30)";
         mainFrame.setInfo("[トレンド 関連ワード] " + optStr + "取得開始" + deep + "階層目");
 
         for (int i = 0; i < tmpVector.size(); i++) {
@@ -900,9 +887,6 @@ public class SearchTrendCallable implements Callable {
      * try here, so an exception from that call goes to the caller.
      */
     private ArrayList<String> getKaisouMushiKeyword(ArrayList<String> tmpVector, String optStr, int deep) {
-        StringBuilder sb = null;
-        BufferedReader br = null;
-        URL myURL = null;
         String keyword = null;
         String resultStr = "";
         ArrayList nextVector = new ArrayList();
