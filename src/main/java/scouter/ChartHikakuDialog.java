@@ -94,8 +94,8 @@ public class ChartHikakuDialog extends javax.swing.JDialog {
         }
         
         // サイズを決める
-        dialogHeight = (int)((double)parent.height * 0.7);
-        dialogWidth = (int)((double)parent.width * 0.7);
+        dialogHeight = (int)(parent.height * 0.7);
+        dialogWidth = (int)(parent.width * 0.7);
         setSize(dialogWidth, dialogHeight);
         
         setTitle("検索ランキング推移（比較）");
@@ -165,7 +165,7 @@ public class ChartHikakuDialog extends javax.swing.JDialog {
         File outputFile = new File("./tmp/hikaku_" + unqID + ".png");
         
         // 推奨チャート高さ
-        int chartHeight = (int)((double)dialogHeight * 0.5 - 20);
+        int chartHeight = (int)(dialogHeight * 0.5 - 20);
         // 幅
         int chartWidth = dialogWidth - 20;
         

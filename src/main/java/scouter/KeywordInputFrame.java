@@ -1486,7 +1486,7 @@ public class KeywordInputFrame extends javax.swing.JFrame {
             // Column 0 holds the keyword text, read in model order.
             arrayList.add((String) pickUpKeywordModel.getValueAt(i, PickUpKeywordModel.KEYWORD_COL));
         }
-        return (String[]) arrayList.toArray(new String[0]);
+        return arrayList.toArray(new String[0]);
 
     }
 

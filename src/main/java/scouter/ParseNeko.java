@@ -77,7 +77,7 @@ public class ParseNeko {
 
         // エンコードが指定無しの場合
         if (encode == null) {
-            Map headers = (Map) httpURLConnection.getHeaderFields();
+            Map headers = httpURLConnection.getHeaderFields();
             Iterator it = headers.keySet().iterator();
             while (it.hasNext()) {
                 String key = (String) it.next();
