@@ -130,7 +130,7 @@ public class ChartHikakuDialog extends javax.swing.JDialog {
         
         // ------------ 表のアップデート
         // ソートバックアップ
-        List backUPSortKeys = dataTableSorter.getSortKeys();
+        List backupSortKeys = dataTableSorter.getSortKeys();
 
         dataTableModel.setRowCount(0);
         // 行追加
@@ -155,7 +155,7 @@ public class ChartHikakuDialog extends javax.swing.JDialog {
         }
         
         // ソートを再度適用
-        dataTableSorter.setSortKeys(backUPSortKeys);
+        dataTableSorter.setSortKeys(backupSortKeys);
         
         // ---------------- グラフアップデート
         // グラフ作成

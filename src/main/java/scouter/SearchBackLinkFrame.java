@@ -72,9 +72,9 @@ public class SearchBackLinkFrame extends javax.swing.JFrame {
      * it.
      */
     public static void showFrame(MainFrame mainFrame, java.awt.Window parentWindow, String toUrlStr, int blMax, String filter) {
-        SearchBackLinkFrame searchURLFrame = new SearchBackLinkFrame(mainFrame, parentWindow, toUrlStr, blMax, filter);
-        searchURLFrame.setLocationRelativeTo(parentWindow);
-        searchURLFrame.setVisible(true);
+        SearchBackLinkFrame searchBackLinkFrame = new SearchBackLinkFrame(mainFrame, parentWindow, toUrlStr, blMax, filter);
+        searchBackLinkFrame.setLocationRelativeTo(parentWindow);
+        searchBackLinkFrame.setVisible(true);
     }
 
     /**

@@ -35,7 +35,7 @@ public class SearchTrendCallable implements Callable {
     private static final String API_URL = "http://d.hatena.ne.jp/xmlrpc";
     private static final String API_METHOD_NAME = "hatena.getSimilarWord";
 
-    private static final String YAHOO_DAYLY_RSS_URL = "https://searchranking.yahoo.co.jp/rss/burst_ranking-rss.xml";
+    private static final String YAHOO_DAILY_RSS_URL = "https://searchranking.yahoo.co.jp/rss/burst_ranking-rss.xml";
     private static final String YAHOO_PICKUP_RSS_URL = "https://searchranking.yahoo.co.jp/rss/rt_ranking-rss.xml";
     private static final String YAHOO_10MIN_URL = "https://searchranking.yahoo.co.jp/rt_burst_ranking/";
     private static final String GOOGLE_TREND_RSS_URL = "https://trends.google.co.jp/trends/trendingsearches/daily/rss?geo=JP";
@@ -54,7 +54,7 @@ public class SearchTrendCallable implements Callable {
      * 999 print in full.
      */
     public static final String RESULT_RENSOU_STR_FORMAT = "[%s] %03d";
-    public static final String YAHOO_DAYLY_STR = "Yahoo急上昇デイリー";
+    public static final String YAHOO_DAILY_STR = "Yahoo急上昇デイリー";
     public static final String YAHOO_PICKUP_STR = "Yahoo急上昇ピックアップ";
     public static final String YAHOO_10MIN_STR = "Yahoo最新10分";
     public static final String GOOGLE_STR = "Googleトレンド";
@@ -257,7 +257,7 @@ public class SearchTrendCallable implements Callable {
         ArrayList<String> retArray = new ArrayList<String>();
         mainFrame.setInfo("[トレンドワード] Yahoo急上昇デイリー取得開始");
 
-        retArray = yahooRSSGet(YAHOO_DAYLY_RSS_URL, YAHOO_DAYLY_STR);
+        retArray = yahooRSSGet(YAHOO_DAILY_RSS_URL, YAHOO_DAILY_STR);
 
         ArrayList<String> baseArray = (ArrayList<String>) retArray.clone();
 
@@ -266,7 +266,7 @@ public class SearchTrendCallable implements Callable {
         // chain.
         for (int i = 0; i < kaisouMushiMax && !endOn; i++) {
             try {
-                retArray = getKaisouMushiKeyword(retArray, YAHOO_DAYLY_STR, (i + 1));
+                retArray = getKaisouMushiKeyword(retArray, YAHOO_DAILY_STR, (i + 1));
             } catch (Exception ex) {
             }
         }
@@ -277,7 +277,7 @@ public class SearchTrendCallable implements Callable {
 
         for (int i = 0; i < kaisouYosokuMax && !endOn; i++) {
             try {
-                retArray = getKaisouYosokuKeywordWithGoogle(retArray, YAHOO_DAYLY_STR, (i + 1), 20);
+                retArray = getKaisouYosokuKeywordWithGoogle(retArray, YAHOO_DAILY_STR, (i + 1), 20);
             } catch (Exception ex) {
             }
         }

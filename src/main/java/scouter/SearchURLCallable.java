@@ -19,10 +19,10 @@ public class SearchURLCallable implements Callable {
 
 	/**
 	 * SearchURLCallable
-	 * @param searchURLFrame
+	 * @param mainFrame
 	 */
-	public SearchURLCallable(MainFrame searchURLFrame) {
-		this.mainFrame = searchURLFrame;
+	public SearchURLCallable(MainFrame mainFrame) {
+		this.mainFrame = mainFrame;
 	}
     /** 停止処理 */
     public void stopMe(){
