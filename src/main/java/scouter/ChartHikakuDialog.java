@@ -159,7 +159,7 @@ public class ChartHikakuDialog extends javax.swing.JDialog {
         
         // ---------------- グラフアップデート
         // グラフ作成
-        jFreeChart = MyUtil2.getJFreeHikakuChart(dataArray, true, true, false, startDate, endDate);
+        jFreeChart = MyUtil.getJFreeHikakuChart(dataArray, true, true, false, startDate, endDate);
         
         // 出力ファイル
         File outputFile = new File("./tmp/hikaku_" + unqID + ".png");
@@ -398,7 +398,7 @@ public class ChartHikakuDialog extends javax.swing.JDialog {
         // The file is opened only when the report returns true. The note about saving is shown
         // either way.
         if(pdfReport.reportHikakuOutput(outputFile, dataArray, viewColumnArrayList, true, true, false)){
-            MyUtil2.openFileApplication(outputFile);
+            MyUtil.openFileApplication(outputFile);
         }
         
         MyUtil.infoDlg(this, "PDFレポートは現在一時領域に作成されています。\n\nファイル保存する場合、Adobe Acrobat等アプリケーションの「名前を付けて保存」機能を利用してください", "※PDFレポート保存について");

@@ -2,11 +2,13 @@ package scouter;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.Properties;
+import org.jfree.chart.JFreeChart;
 
 /**
- * 汎用ユーティリティー。ダイアログ・UA・ファイル名処理は brisalia.MyUtil のものを使う
+ * 汎用ユーティリティー。ダイアログ・UA・ファイル名・グラフ処理は brisalia.MyUtil のものを使う
  */
 public class MyUtil extends brisalia.MyUtil {
 
@@ -54,5 +56,11 @@ public class MyUtil extends brisalia.MyUtil {
     /** 重複を除いた配列（順序は保つ） */
     public static String[] arrayMerge(String[] src) {
         return new ArrayList<>(new LinkedHashSet<>(java.util.Arrays.asList(src))).toArray(new String[0]);
+    }
+
+    /** 比較グラフ（スマホ系列なし） */
+    public static JFreeChart getJFreeHikakuChart(ArrayList dataArray, boolean isGoogle, boolean isYahoo, boolean isBing, Date startDate, Date endDate) {
+        return brisalia.MyUtil.getJFreeHikakuChart(dataArray, isGoogle, isYahoo, isBing, false, false,
+                new java.sql.Date(startDate.getTime()), new java.sql.Date(endDate.getTime()));
     }
 }

@@ -124,7 +124,7 @@ public class PdfReport {
             // グラフの追加
             //----------------------------------------
             String unqId = MainFrame.unqFormat.format(new java.sql.Date(System.currentTimeMillis()));
-            JFreeChart jFreeChart = MyUtil2.getJFreeChart(dataArrayList);
+            JFreeChart jFreeChart = MyUtil.getJFreeChart(dataArrayList);
             // The chart is rendered at 4/3 of page width and then scaled to 75%, which cancels out
             // on paper while the PNG keeps more pixels: 595 * 4/3 - 40 = 753 px, shown as about
             // 565 pt. Height is 842 * 0.30 = 252 px, about 189 pt.
@@ -306,7 +306,7 @@ public class PdfReport {
             // グラフの追加
             //----------------------------------------
             String unqId = MainFrame.unqFormat.format(new java.sql.Date(System.currentTimeMillis()));
-            JFreeChart jFreeChart = MyUtil2.getJFreeHikakuChart(dataArray, isGoogle, isYahoo, isBing, startDate, endDate);
+            JFreeChart jFreeChart = MyUtil.getJFreeHikakuChart(dataArray, isGoogle, isYahoo, isBing, startDate, endDate);
 
             int imgWidth = (int)((PageSize.A4.getWidth() * (4f / 3)) - 40);
             // Same scaling as the single report but with half the page height: 421 px, about 316
