@@ -1182,7 +1182,7 @@ public class KeywordInputFrame extends javax.swing.JFrame {
             // therefore changes the order in which words reach the main frame, and the counts
             // match only while the sorter hides no rows.
             mainFrame.addKeywordRowWithScroll(
-                    new BaseLine((String) pickUpWordTable.getValueAt(i, pickUpWordTable.convertColumnIndexToView(0)), "", -1.0F, -1.0F, -1),
+                    new BaseLine((String) pickUpWordTable.getValueAt(i, pickUpWordTable.convertColumnIndexToView(PickUpKeywordModel.KEYWORD_COL)), "", -1.0F, -1.0F, -1),
                     isSameSkipCheckBox.isSelected());
         }
         // Runs after the loop because beforeClose empties the table the loop reads.
@@ -1225,7 +1225,7 @@ public class KeywordInputFrame extends javax.swing.JFrame {
 
                     if (modelRow >= 0) {
                         mainFrame.addKeywordRowWithScroll(
-                                new BaseLine((String) pickUpKeywordModel.getValueAt(modelRow, 0), "", -1.0F, -1.0F, -1),
+                                new BaseLine((String) pickUpKeywordModel.getValueAt(modelRow, PickUpKeywordModel.KEYWORD_COL), "", -1.0F, -1.0F, -1),
                                 isSameWordAddOffCheckBox.isSelected());
                     }
 
@@ -1366,7 +1366,7 @@ public class KeywordInputFrame extends javax.swing.JFrame {
 
                         if (modelRow >= 0) {
                             mainFrame.addKeywordRowWithScroll(
-                                    new BaseLine((String) pickUpKeywordModel.getValueAt(modelRow, 0), "", -1.0F, -1.0F, -1),
+                                    new BaseLine((String) pickUpKeywordModel.getValueAt(modelRow, PickUpKeywordModel.KEYWORD_COL), "", -1.0F, -1.0F, -1),
                                     isSameSkipCheckBox.isSelected());
                         }
 

@@ -586,7 +586,7 @@ public class SearchTrendFrame extends javax.swing.JFrame {
         for ( int i = 0; i < pickUpKeywordModel.getRowCount(); i++) {
             // The word is read through the table, so words go to the main frame in the current
             // view order.
-            mainFrame.addKeywordRowWithScroll(new BaseLine((String)trendWordTable.getValueAt(i, trendWordTable.convertColumnIndexToView(0)),"",-1.0f,-1.0f,-1), isSameTrendWordAddOffCheckBox1.isSelected());
+            mainFrame.addKeywordRowWithScroll(new BaseLine((String)trendWordTable.getValueAt(i, trendWordTable.convertColumnIndexToView(PickUpKeywordModel.KEYWORD_COL)),"",-1.0f,-1.0f,-1), isSameTrendWordAddOffCheckBox1.isSelected());
         }
         beforeClose();
     }//GEN-LAST:event_addTrendKeywordButtonActionPerformed
@@ -664,7 +664,7 @@ public class SearchTrendFrame extends javax.swing.JFrame {
                         modelRow = rows[i];
                     }
                     if (modelRow >= 0) {
-                        mainFrame.addKeywordRowWithScroll(new BaseLine((String)pickUpKeywordModel.getValueAt(modelRow, 0),"",-1.0f,-1.0f,-1), isSameTrendWordAddOffCheckBox1.isSelected());
+                        mainFrame.addKeywordRowWithScroll(new BaseLine((String)pickUpKeywordModel.getValueAt(modelRow, PickUpKeywordModel.KEYWORD_COL),"",-1.0f,-1.0f,-1), isSameTrendWordAddOffCheckBox1.isSelected());
                     }
                 }
             } catch (Exception e) {
@@ -697,7 +697,7 @@ public class SearchTrendFrame extends javax.swing.JFrame {
                 try {
                     int modelRow = sorterPickUp.convertRowIndexToModel(row);
                     if (modelRow >= 0) {
-                        mainFrame.addKeywordRowWithScroll(new BaseLine((String)pickUpKeywordModel.getValueAt(modelRow, 0),"",-1.0f,-1.0f,-1), isSameTrendWordAddOffCheckBox1.isSelected());
+                        mainFrame.addKeywordRowWithScroll(new BaseLine((String)pickUpKeywordModel.getValueAt(modelRow, PickUpKeywordModel.KEYWORD_COL),"",-1.0f,-1.0f,-1), isSameTrendWordAddOffCheckBox1.isSelected());
                     }
                 } catch (Exception e) {
                     
@@ -790,7 +790,7 @@ public class SearchTrendFrame extends javax.swing.JFrame {
                         modelRow = rows[i];
                     }
                     if (modelRow >= 0) {
-                        keywordText.append((String)pickUpKeywordModel.getValueAt(modelRow, 0)).append("\n");
+                        keywordText.append((String)pickUpKeywordModel.getValueAt(modelRow, PickUpKeywordModel.KEYWORD_COL)).append("\n");
                     }
                 }
             } catch (Exception e) {
