@@ -152,7 +152,7 @@ class ScouterJobsTest {
     @Order(6)
     void s6GoToSummaryAndCloseTab() throws Exception {
         KeywordRankResultPanel pc = firstResultTab().getKeywordRankResultPanel();
-        click(field(pc, "changeSEOViewButton"));
+        click(field(pc, "changeViewPCButton"));
         waitFor(() -> frame.mainTabbedPane.getSelectedIndex() == 2 && frame.resultMozTable.getSelectedRow() == 0);
         // the META tab's smartphone button shows the smartphone summary, its PC button the PC one
         MetaResultPanel meta = firstResultTab().getMetaResultPanel();
