@@ -80,24 +80,24 @@ public class DataTableModel extends DefaultTableModel {
     final static public String KEYWORD_GOOGLE_RANK = "G順位(PC)";
     final static public String KEYWORD_GOOGLE_CHANGE = "G変動(PC)";
     final static public String KEYWORD_GOOGLE_COUNT = "G件数(PC)";
-    final static public String KEYWORD_GOOGLE_HIT_URL = "Gヒット" + "URL";
-    final static public String KEYWORD_GOOGLE_HIT_TITLE = "Gヒット" + "タイトル";
-    final static public String KEYWORD_GOOGLE_HIT_SPENIT = "Gヒット" + "スペニット";
+    final static public String KEYWORD_GOOGLE_HIT_URL = "GヒットURL";
+    final static public String KEYWORD_GOOGLE_HIT_TITLE = "Gヒットタイトル";
+    final static public String KEYWORD_GOOGLE_HIT_SPENIT = "Gヒットスペニット";
     final static public String KEYWORD_GOOGLE_HIT_CACHE = "Gキャッシュ";
     final static public String KEYWORD_GOOGLE_RANK_SP = "G順位(ｽﾏﾎ)";
     final static public String KEYWORD_GOOGLE_CHANGE_SP = "G変動(ｽﾏﾎ)";
-    final static public String KEYWORD_GOOGLE_SABUN = "G" + "順位差";
+    final static public String KEYWORD_GOOGLE_SABUN = "G順位差";
     final static public String KEYWORD_GOOGLE_SP_TAIOU = "Gｽﾏﾎ対応";
     final static public String KEYWORD_YAHOO_RANK = "Y順位(PC)";
     final static public String KEYWORD_YAHOO_CHANGE = "Y変動(PC)";
     final static public String KEYWORD_YAHOO_COUNT = "Y件数(PC)";
-    final static public String KEYWORD_YAHOO_HIT_URL = "Yヒット" + "URL";
-    final static public String KEYWORD_YAHOO_HIT_TITLE = "Yヒット" + "タイトル";
-    final static public String KEYWORD_YAHOO_HIT_SPENIT = "Yヒット" + "スペニット";
+    final static public String KEYWORD_YAHOO_HIT_URL = "YヒットURL";
+    final static public String KEYWORD_YAHOO_HIT_TITLE = "Yヒットタイトル";
+    final static public String KEYWORD_YAHOO_HIT_SPENIT = "Yヒットスペニット";
     final static public String KEYWORD_YAHOO_HIT_CACHE = "Yキャッシュ";
     final static public String KEYWORD_YAHOO_RANK_SP = "Y順位(ｽﾏﾎ)";
     final static public String KEYWORD_YAHOO_CHANGE_SP = "Y変動(ｽﾏﾎ)";
-    final static public String KEYWORD_YAHOO_SABUN = "Y" + "順位差";
+    final static public String KEYWORD_YAHOO_SABUN = "Y順位差";
     
     /**
      * Immutable description of one column, looked up by model index.

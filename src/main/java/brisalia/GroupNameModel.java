@@ -98,7 +98,7 @@ public class GroupNameModel extends DefaultTableModel {
     public int getHindoIntFromRow(int modelRow){
         int ret = 1;
         
-        String value = (String)getValueAt(modelRow,2);
+        String value = (String)getValueAt(modelRow,HINDO_COL);
         if(value.equals(DAY1_STR)) return 1;
         
         // "N日" の数値部分を取り出す

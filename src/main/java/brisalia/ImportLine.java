@@ -18,15 +18,15 @@ public class ImportLine {
 
     public ImportLine(String name, String url, String keyword, String update,
             String grank, String gcount, String yrank, String ycount,String grank_sp) {
-        data[0] = name;
-        data[1] = url;
-        data[2] = keyword;
-        data[3] = update;
-        data[4] = grank;
-        data[5] = gcount;
-        data[6] = yrank;
-        data[7] = ycount;
-        data[8] = grank_sp;
+        data[ImportTableModel.NAME_COL] = name;
+        data[ImportTableModel.URL_COL] = url;
+        data[ImportTableModel.KEYWORD_COL] = keyword;
+        data[ImportTableModel.UPDATE_COL] = update;
+        data[ImportTableModel.GOOGLE_RANK] = grank;
+        data[ImportTableModel.GOOGLE_COUNT] = gcount;
+        data[ImportTableModel.YAHOO_RANK] = yrank;
+        data[ImportTableModel.YAHOO_COUNT] = ycount;
+        data[ImportTableModel.GOOGLE_RANK_SP] = grank_sp;
     }
     
     /**

@@ -177,69 +177,58 @@ public class ListTableModel extends DefaultTableModel {
         // modelRow is a model index, so a view row must first be converted through the table's
         // RowSorter. A row out of range throws ArrayIndexOutOfBoundsException, and a cell holding
         // a non-String throws ClassCastException.
-        String id = (String)getValueAt(modelRow,LIST_ID_COL);
-        return id;
+        return (String)getValueAt(modelRow,LIST_ID_COL);
     }
 
     // サイト名を取得する(常にModelRow渡し)
     public String getSiteNameFromRow(int modelRow){
-        String siteName = (String)getValueAt(modelRow,LIST_SITE_NAME_COL);
-        return siteName;
+        return (String)getValueAt(modelRow,LIST_SITE_NAME_COL);
     }
 
     // キーワードを取得する(常にModelRow渡し)
     public String getKeywordFromRow(int modelRow){
-        String keyword = (String)getValueAt(modelRow,LIST_KEYWORD_COL);
-        return keyword;
+        return (String)getValueAt(modelRow,LIST_KEYWORD_COL);
     }
     
     // URLを取得する(常にModelRow渡し)
     public String getSiteURLFromRow(int modelRow){
-        String siteURL = (String)getValueAt(modelRow,LIST_SITE_URL_COL);
-        return siteURL;
+        return (String)getValueAt(modelRow,LIST_SITE_URL_COL);
     }
     
     // 更新日を取得する
     public String getUpdateFromRow(int modelRow){
         // Takes a model row, not a view row, like the getters above.
-        String update = (String)getValueAt(modelRow,LIST_UPDATE_COL);
-        return update;
+        return (String)getValueAt(modelRow,LIST_UPDATE_COL);
     }
     
     // Google順位(PC)を取得する
     public String getGoogleRankFromRow(int modelRow){
-        String rank = (String)getValueAt(modelRow,LIST_GOOGLE_RANK);
-        return rank;
+        return (String)getValueAt(modelRow,LIST_GOOGLE_RANK);
     }
 
     // Yahoo順位(PC)を取得する
     public String getYahooRankFromRow(int modelRow){
-        String rank = (String)getValueAt(modelRow,LIST_YAHOO_RANK);
-        return rank;
+        return (String)getValueAt(modelRow,LIST_YAHOO_RANK);
     }
 
     // Google順位(SP)を取得する
     public String getGoogleRankSPFromRow(int modelRow){
-        String rank = (String)getValueAt(modelRow,LIST_GOOGLE_RANK_SP);
-        return rank;
+        return (String)getValueAt(modelRow,LIST_GOOGLE_RANK_SP);
     }
     
     // Yahoo順位(SP)を取得する
     public String getYahooRankSPFromRow(int modelRow){
-        String rank = (String)getValueAt(modelRow,LIST_YAHOO_RANK_SP);
-        return rank;
+        return (String)getValueAt(modelRow,LIST_YAHOO_RANK_SP);
     }
     
     // グループを取得する
     public String getGroupFromRow(int modelRow){
-        String group = (String)getValueAt(modelRow,LIST_GROUP_COL);
-        return group;
+        return (String)getValueAt(modelRow,LIST_GROUP_COL);
     }
     
     // タグを取得する
     public String getTagFromRow(int modelRow){
-        String tag = (String)getValueAt(modelRow,LIST_TYPE_TAG_COL);
-        return tag;
+        return (String)getValueAt(modelRow,LIST_TYPE_TAG_COL);
     }
     
 }

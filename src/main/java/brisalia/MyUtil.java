@@ -44,7 +44,6 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -267,7 +266,6 @@ public class MyUtil {
                         writer.writeNext(strLines);
                     }
 
-                    String value=null;
 
                     for (int i=0; i<elMax; i++) {
                         strLines = new String[colMax];
@@ -284,8 +282,6 @@ public class MyUtil {
                                 , "CSV保存完了");
                 }
             } catch (Exception ex) {
-                 if (RankingMainFrame.DEBUG) {
-                }
                 if (saveFile==null)
                     MyUtil.errDlg(this.parent
                             , "表をCSVに保存中にエラーが発生しました" + ex.getMessage() + encode
@@ -300,8 +296,6 @@ public class MyUtil {
                         writer=null;
                     }
                 } catch (Exception ex) {
-                    if (RankingMainFrame.DEBUG) {
-                    }
                 }                
             }
         } else {
@@ -356,7 +350,6 @@ public class MyUtil {
                 ArrayList lineVect=null;
                 String[] nextLine;
                 String id="";
-                String transDate = RankingMainFrame.dateFormat.format(new Date(System.currentTimeMillis()));
                 HashMap dataTable=null;
                 
                 for (lineCnt=0; lineCnt<rowSize; lineCnt++){
@@ -368,7 +361,7 @@ public class MyUtil {
                     }
                     
                     //1行読み込み                
-                    nextLine = (String[])loadVect.get(lineCnt);
+                    nextLine = loadVect.get(lineCnt);
                     readColCount = nextLine.length;
                     
                     if (readColCount<3) {
@@ -386,7 +379,7 @@ public class MyUtil {
                     /**
                      * 1行の処理
                      */
-                    id = RankingMainFrame.unqFormat.format(new Date(System.currentTimeMillis() + (long)lineCnt));
+                    id = RankingMainFrame.unqFormat.format(new Date(System.currentTimeMillis() + lineCnt));
                     
                     // The row index is added as milliseconds so rows in one call get different
                     // IDs. This holds only if unqFormat includes milliseconds. Skipped rows still
@@ -415,8 +408,6 @@ public class MyUtil {
                         br.close();
                         br=null;
                     } catch (IOException ex) {
-                        if (RankingMainFrame.DEBUG) {
-                        }
                     }
                 }
             }
@@ -452,15 +443,11 @@ public class MyUtil {
             retProp.load(inputStream);
             
         } catch (Exception ex) {
-            if (RankingMainFrame.DEBUG) {
-            }
         } finally {
             if (inputStream!=null) {
                 try {
                     inputStream.close();
                 } catch (IOException ex) {
-                    if (RankingMainFrame.DEBUG) {
-                    }
                 }
             }
         }
@@ -484,15 +471,11 @@ public class MyUtil {
             outputStream = new FileOutputStream(new File(configPath));
             saveProp.store(outputStream, "SETTING");
         } catch (IOException ex) {
-            if (RankingMainFrame.DEBUG) {
-            }
         } finally {
             try {
                 if (outputStream!=null)
                     outputStream.close();
             } catch (IOException ex) {
-                if (RankingMainFrame.DEBUG) {
-                }
             }
 
         }
@@ -548,16 +531,12 @@ public class MyUtil {
                 lineCnt++;
             }
         } catch (Exception ex) {
-            if (RankingMainFrame.DEBUG) {
-            }
         }  finally {
             if (br!=null) {
                 try {
                     br.close();
                     br=null;
                 } catch (IOException ex) {
-                    if (RankingMainFrame.DEBUG) {
-                    }
                 }
             }
         }
@@ -756,8 +735,6 @@ public class MyUtil {
             String accessStr = urlQueryStr + encStr;
             desktop.browse(new URI(accessStr));
         } catch (Exception ex) {
-            if (DEBUG) {
-            }
         }
         
     }
@@ -966,7 +943,6 @@ public class MyUtil {
     
     ArrayList siteArrayList=null;
         
-    TimeSeries ts=null;
     
     Day elmDay = new Day(new Date(System.currentTimeMillis()));
     Day minDay = null, maxDay=null;
@@ -1046,8 +1022,6 @@ public class MyUtil {
                         continue;
                     }
                 } catch (Exception ex) {
-                    if (DEBUG) {
-                    }
                 }
                 
                 try{
@@ -1062,8 +1036,6 @@ public class MyUtil {
                              
                     }
                 } catch (Exception ex) {
-                    if (DEBUG) {
-                    }
                 }
                 
                 try{
@@ -1079,8 +1051,6 @@ public class MyUtil {
                     }
                     
                 } catch (Exception ex) {
-                    if (DEBUG) {
-                    }
                 }
 
                 try{
@@ -1095,8 +1065,6 @@ public class MyUtil {
                         googleSPLine.add(elmDay, rankGoogleSP);
                     }
                 } catch (Exception ex) {
-                    if (DEBUG) {
-                    }
                 }
                 
                 try{
@@ -1110,8 +1078,6 @@ public class MyUtil {
                         yahooSPLine.add(elmDay, rankYahooSP);
                     }
                 } catch (Exception ex) {
-                    if (DEBUG) {
-                    }
                 }
             }
             
@@ -1127,8 +1093,6 @@ public class MyUtil {
                 dataset.addSeries(yahooSPLine);
         }
         } catch (Exception ex) {
-            if (DEBUG) {
-                        }
         }
     }
 
@@ -1254,8 +1218,6 @@ public class MyUtil {
             
             
         } catch (Exception ex) {
-            if (DEBUG) {
-            }
         } finally {
 
             docbuilder = null;
@@ -1293,7 +1255,7 @@ public class MyUtil {
                 
                 
                 
-                NodeList memoList = (NodeList)root.getElementsByTagName("MEMO");
+                NodeList memoList = root.getElementsByTagName("MEMO");
                 
                 Element memoElm = null;
                 
@@ -1326,8 +1288,6 @@ public class MyUtil {
                 root = null;
             }
         } catch (Exception ex) {
-            if (DEBUG) {
-            }
         } finally {
 
             docbuilder = null;
@@ -1363,7 +1323,7 @@ public class MyUtil {
 		document = docbuilder.parse(xmlFile);
                 root = document.getDocumentElement();
 
-                dataList = (NodeList)root.getElementsByTagName("data");
+                dataList = root.getElementsByTagName("data");
 
                 int imax = dataList.getLength();
 
@@ -1433,7 +1393,7 @@ public class MyUtil {
 		document = docbuilder.parse(xmlFile);
                 root = document.getDocumentElement();
                 
-                dataList = (NodeList)root.getElementsByTagName("data");
+                dataList = root.getElementsByTagName("data");
                 int imax = dataList.getLength();
                 
                 if (imax>0){
@@ -1648,8 +1608,6 @@ public class MyUtil {
                 root = null;
             }
         } catch (Exception ex) {
-            if (DEBUG) {
-            }
         } finally {
 
             docbuilder = null;
@@ -1691,8 +1649,6 @@ public class MyUtil {
                     }
                     
                 } catch (Exception ex) {
-                    if (DEBUG) {
-                    }
                 }
             }
         }
@@ -1772,7 +1728,7 @@ public class MyUtil {
                 
             HashMap dataTable=null;
             
-            NodeList dataList = (NodeList)root.getElementsByTagName("data");
+            NodeList dataList = root.getElementsByTagName("data");
             int dmax=dataList.getLength();
 	    int d=0;
             ArrayList dataArrayList = new ArrayList();
@@ -1847,8 +1803,6 @@ public class MyUtil {
                             dataArrayList.add(dataTable);
                         }
                     } catch (Exception ex) {
-                        if (DEBUG) {
-                        }
                     }
                 }
             }
@@ -1899,8 +1853,6 @@ public class MyUtil {
         try {
             desktop.open(openFile.getCanonicalFile());
         } catch (IOException ex) {
-            if(DEBUG) {
-            }
         }
     
     }
@@ -1941,7 +1893,7 @@ public class MyUtil {
                 Node memoNode=null;
                 
                 try {
-                NodeList memoList = (NodeList)root.getElementsByTagName("MEMO");
+                NodeList memoList = root.getElementsByTagName("MEMO");
                 
                 if (memoList!=null && memoList.getLength()>0) {
                     memoElm = (Element)memoList.item(0);
@@ -1992,7 +1944,7 @@ public class MyUtil {
                 BufferedImage.TYPE_INT_RGB );
         byte[] b = new byte[256];
         for (int i=0; i<b.length; i++){
-            b[i]=(byte)((float)i * 0.2f);
+            b[i]=(byte)(i * 0.2f);
         }
         BufferedImageOp op =  new LookupOp(new ByteLookupTable(0, b), null);
         op.filter(image, dest);
@@ -2150,7 +2102,7 @@ public class MyUtil {
 		document = docbuilder.parse(xmlFile);
                 root = document.getDocumentElement();
                 
-                dataList = (NodeList)root.getElementsByTagName("data");
+                dataList = root.getElementsByTagName("data");
                 int imax = dataList.getLength();
                 
                 if (imax>0){
@@ -2242,8 +2194,6 @@ public class MyUtil {
                 root = null;
             }
         } catch (Exception ex) {
-            if (DEBUG) {
-            }
         } finally {
 
             docbuilder = null;
@@ -2432,9 +2382,9 @@ public class MyUtil {
         for (i=0; i<imax; i++) {
             // The row index is added as milliseconds so rows within one call get different
             // timestamps. Skipped rows still consume their index.
-            id = RankingMainFrame.unqFormat.format(new Date(System.currentTimeMillis() + (long)i));
-            String url     = (String)importTableModel.getValueAt(i, 1);
-            String keyword = (String)importTableModel.getValueAt(i, 2);
+            id = RankingMainFrame.unqFormat.format(new Date(System.currentTimeMillis() + i));
+            String url     = (String)importTableModel.getValueAt(i, ImportTableModel.URL_COL);
+            String keyword = (String)importTableModel.getValueAt(i, ImportTableModel.KEYWORD_COL);
             
             if (this.parent.isExistsSiteCheck(url, keyword)) {
                 jcount++;
@@ -2442,13 +2392,13 @@ public class MyUtil {
             }
             
             dataTable.put("ID", id);
-            dataTable.put("サイト名", importTableModel.getValueAt(i, 0));
+            dataTable.put("サイト名", importTableModel.getValueAt(i, ImportTableModel.NAME_COL));
             dataTable.put("サイトURL", url);
             dataTable.put("検索ワード", keyword);
             dataTable.put("タグ", tagString);
             dataTable.put("グループ", "");
             
-            lastUpdate = (String)importTableModel.getValueAt(i, 3);
+            lastUpdate = (String)importTableModel.getValueAt(i, ImportTableModel.UPDATE_COL);
             // Converts "yyyy/M/d" into zero-padded "yyyy-MM-dd", for example "yyyy/3/7" becomes
             // "yyyy-03-07". A value without exactly two slashes is stored unchanged. If dateFormat
             // then rejects it, only the site file is written.
@@ -2469,7 +2419,7 @@ public class MyUtil {
             
             tmpInt = -1;
             try {
-            tmpStr = (String)importTableModel.getValueAt(i, 4);
+            tmpStr = (String)importTableModel.getValueAt(i, ImportTableModel.GOOGLE_RANK);
             tmpInt = Integer.parseInt(tmpStr);
             } catch (NumberFormatException ne) {
             }
@@ -2483,7 +2433,7 @@ public class MyUtil {
             
             tmpInt = -1;
             try {
-            tmpStr = (String)importTableModel.getValueAt(i, 5);
+            tmpStr = (String)importTableModel.getValueAt(i, ImportTableModel.GOOGLE_COUNT);
             tmpInt = Integer.parseInt(tmpStr);
             } catch (NumberFormatException ne) {
             }
@@ -2495,7 +2445,7 @@ public class MyUtil {
             
             tmpInt = -1;
             try {
-            tmpStr = (String)importTableModel.getValueAt(i, 6);
+            tmpStr = (String)importTableModel.getValueAt(i, ImportTableModel.YAHOO_RANK);
             tmpInt = Integer.parseInt(tmpStr);
             } catch (NumberFormatException ne) {
             }
@@ -2507,7 +2457,7 @@ public class MyUtil {
             
             tmpInt = -1;
             try {
-            tmpStr = (String)importTableModel.getValueAt(i, 7);
+            tmpStr = (String)importTableModel.getValueAt(i, ImportTableModel.YAHOO_COUNT);
             tmpInt = Integer.parseInt(tmpStr);
             } catch (NumberFormatException ne) {
             }
@@ -2523,7 +2473,7 @@ public class MyUtil {
             // lands in the removal branch, for example "0" gives 0, which removes the key.
             tmpInt = -1;
             try {
-            tmpStr = (String)importTableModel.getValueAt(i, 8);
+            tmpStr = (String)importTableModel.getValueAt(i, ImportTableModel.GOOGLE_RANK_SP);
             if (tmpStr.equals("-")) {
                 tmpInt = -2;
             } else {

@@ -65,7 +65,7 @@ public class SearchKeywordThread implements Runnable {
             String encStr = URLEncoder.encode(srcStr, "UTF-8");
 
             //URL生成
-            return new URL("http://search.yahooapis.jp/AssistSearchService/V1/webunitSearch?" + "appid=" + RankingMainFrame.normalYahooAppID + "&query=" + encStr + "&results=" + cnt);
+            return new URL("http://search.yahooapis.jp/AssistSearchService/V1/webunitSearch?appid=" + RankingMainFrame.normalYahooAppID + "&query=" + encStr + "&results=" + cnt);
 
         } catch (Exception ex) {
             if (RankingMainFrame.DEBUG) {
@@ -154,9 +154,6 @@ public class SearchKeywordThread implements Runnable {
                     br.close();
                     br = null;
                 } catch (IOException ioe) {
-                    if (RankingMainFrame.DEBUG) {
-
-                    }
                 }
             }
             if (http != null) {
@@ -170,14 +167,9 @@ public class SearchKeywordThread implements Runnable {
                 br.close();
                 br = null;
             } catch (IOException ioe) {
-                if (RankingMainFrame.DEBUG) {
-
-                }
             }
         }
 
-        MyXML xmle = null;
-        MyXML xmlroot = null;
 
         System.gc();
 
@@ -200,8 +192,6 @@ public class SearchKeywordThread implements Runnable {
             //URL生成
             return new URL("http://google.com/complete/search?output=toolbar&hl=ja&q=" + encStr);
         } catch (Exception ex) {
-            if (RankingMainFrame.DEBUG) {
-            }
             return null;
         }
     }
@@ -222,8 +212,6 @@ public class SearchKeywordThread implements Runnable {
             //URL生成
             return new URL("http://asprov.search.yahoo.co.jp/AssistSearchService/V2/webassistSearch?p=" + encStr);
         } catch (Exception ex) {
-            if (RankingMainFrame.DEBUG) {
-            }
             return null;
         }
     }
@@ -263,10 +251,7 @@ public class SearchKeywordThread implements Runnable {
                 sb = null;
 
             } catch (Exception ex) {
-                if (RankingMainFrame.DEBUG) {
-                }
             }
-
             int h = 0;
 
             try {
@@ -300,9 +285,6 @@ public class SearchKeywordThread implements Runnable {
                         br.close();
                         br = null;
                     } catch (IOException ioe) {
-                        if (RankingMainFrame.DEBUG) {
-
-                        }
                     }
                 }
             }

@@ -18,9 +18,6 @@ import scouter.MyHttpAccess;
 import javax.swing.table.TableRowSorter;
 
 import org.cyberneko.html.parsers.DOMParser;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * Webサイトの順位取得時にWebから情報を取得するスレッド部分
@@ -174,7 +171,6 @@ public class SearchSiteRankThread extends Thread {
         int hitRankInt = -1;
 
         HashMap result = null;
-        Document document = null;
         StringBuilder sb = null;
         String rankStr = "";
         String encKeyword = null;
@@ -240,9 +236,6 @@ public class SearchSiteRankThread extends Thread {
 
             pageString = sb.toString();
             sb = null;
-            Element tmpElement = null;        // 作業用Element
-            Element divElement = null;        // 作業用Element
-            NodeList aList = null;                // 作業用リスト
             int amax = 0;
 
             String hitRank = "圏外";
@@ -370,9 +363,6 @@ public class SearchSiteRankThread extends Thread {
                     tmpLink = null;
                 }
 
-                tmpElement = null;
-                divElement = null;
-                document = null;
                 pageString = null;
                 System.gc();
 
@@ -381,7 +371,6 @@ public class SearchSiteRankThread extends Thread {
                 String title = "";
                 String link = "";
                 String cashStr = CACHE_OFF;
-                String tmpLink = null;
                 String hitMsg = "";
                 StringBuilder resultMsgSB = new StringBuilder();
 
@@ -448,10 +437,7 @@ public class SearchSiteRankThread extends Thread {
                 RankingMainFrame.writeLogTextArea(logTextPane, resultMsgSB.toString(), false, logColor, isBold);
                 resultMsgSB = null;
 
-                tmpElement = null;
-                document = null;
                 pageString = null;
-                tmpLink = null;
                 System.gc();
             }
 
@@ -496,8 +482,6 @@ public class SearchSiteRankThread extends Thread {
             }
             return ret;
         } catch (Exception ex) {
-            if (RankingMainFrame.DEBUG) {
-            }
         }
         return null;
     }
@@ -505,11 +489,8 @@ public class SearchSiteRankThread extends Thread {
     public static String createUserSearchGoogleiPhoneString(String srcStr, int b, int count) {
         try {
             String encStr = URLEncoder.encode(srcStr, accessEncode);
-            String ret = "https://www.google.co.jp/search?q=" + encStr + "&ie=utf-8&oe=utf-8&hl=ja&num=" + count + "" + "&start=" + b;
-            return ret;
+            return "https://www.google.co.jp/search?q=" + encStr + "&ie=utf-8&oe=utf-8&hl=ja&num=" + count + "&start=" + b;
         } catch (Exception ex) {
-            if (RankingMainFrame.DEBUG) {
-            }
         }
         return null;
     }
@@ -1170,8 +1151,6 @@ public class SearchSiteRankThread extends Thread {
                                     }
                                 }
                             } catch (Exception ex) {
-                                if (DEBUG) {
-                                }
                             }
                             if (runGoogle && !endOn) {
                                 double randomNum1 = Math.random();
@@ -1230,8 +1209,6 @@ public class SearchSiteRankThread extends Thread {
                                             break;
                                         }
                                     } catch (Exception ex) {
-                                        if (DEBUG) {
-                                        }
                                     }
                                 }
                                 if (runGoogle && !endOn) {
@@ -1272,8 +1249,6 @@ public class SearchSiteRankThread extends Thread {
                                     yahooDataTable = null;
                                 }
                             } catch (Exception ex) {
-                                if (DEBUG) {
-                                }
                             }
                             try {
                                 System.gc();
@@ -1296,8 +1271,6 @@ public class SearchSiteRankThread extends Thread {
                                         yahooDataTable = null;
                                     }
                                 } catch (Exception ex) {
-                                    if (DEBUG) {
-                                    }
                                 }
                                 try {
                                     System.gc();
@@ -1380,8 +1353,6 @@ public class SearchSiteRankThread extends Thread {
                     System.gc();
                     Thread.sleep(1000);
                 } catch (InterruptedException ex) {
-                    if (RankingMainFrame.DEBUG) {
-                    }
                 }
             }
         }

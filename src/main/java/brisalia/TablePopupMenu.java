@@ -22,11 +22,11 @@ public class TablePopupMenu extends JPopupMenu {
     private Action copySiteAction = null; //選択行をコピー
     private Action chartAction = null;  //詳細ダイアロググラフ
     private Action pdfAction = null;  //詳細PDF出力
-    private Action chartAction2 = null;  //比較ダイアロググラフ
-    private Action pdfAction2 = null;  //比較PDF出力
-    private Action copyAction = null;   //クリップボードへコピー(カンマ区切り)
-    private Action copyAction2 = null;   //クリップボードへコピー(タブ区切り)
-    private Action copyAction3 = null;   //クリップボードへコピー(カンマ区切り "")
+    private Action hikakuChartAction = null;  //比較ダイアロググラフ
+    private Action hikakuPdfAction = null;  //比較PDF出力
+    private Action copyCommaAction = null;   //クリップボードへコピー(カンマ区切り)
+    private Action copyTabAction = null;   //クリップボードへコピー(タブ区切り)
+    private Action copyQuotedCommaAction = null;   //クリップボードへコピー(カンマ区切り "")
     private Action deleteLineAction = null;     //選択行削除
     private Action browsURLAction = null;       //選択URL表示
     private Action browsGoogleAction = null;    //Google検索
@@ -143,14 +143,14 @@ public class TablePopupMenu extends JPopupMenu {
         });
         addSeparator();
         // 比較ダイアログチャート
-        add(chartAction2 = new AbstractAction("比較ダイアログ") {
+        add(hikakuChartAction = new AbstractAction("比較ダイアログ") {
 
             @Override
             public void actionPerformed(ActionEvent e) {
                 parent.showHikakuChartStart(false);
             }
         });
-        add(pdfAction2 = new AbstractAction("比較PDFレポート出力") {
+        add(hikakuPdfAction = new AbstractAction("比較PDFレポート出力") {
 
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -161,7 +161,7 @@ public class TablePopupMenu extends JPopupMenu {
         // The copy actions read the table given to the constructor, while show() enables them from
         // the clicked component. The two must be the same table for the enabled state to match
         // what gets copied.
-        add(copyAction = new AbstractAction("選択範囲をクリップボードへコピー(カンマ区切り)") {
+        add(copyCommaAction = new AbstractAction("選択範囲をクリップボードへコピー(カンマ区切り)") {
 
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -169,14 +169,14 @@ public class TablePopupMenu extends JPopupMenu {
                 parent.copyClipBord(table, ",", false);
             }
         });
-        add(copyAction2 = new AbstractAction("選択範囲をクリップボードへコピー(タブ区切り)") {
+        add(copyTabAction = new AbstractAction("選択範囲をクリップボードへコピー(タブ区切り)") {
 
             @Override
             public void actionPerformed(ActionEvent e) {
                 parent.copyClipBord(table, "\t", false);
             }
         });
-        add(copyAction3 = new AbstractAction("選択範囲をクリップボードへコピー(\"\"囲いカンマ区切り)") {
+        add(copyQuotedCommaAction = new AbstractAction("選択範囲をクリップボードへコピー(\"\"囲いカンマ区切り)") {
 
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -224,9 +224,9 @@ public class TablePopupMenu extends JPopupMenu {
         browsGoogleAction.setEnabled(flg);
         browsYahooAction.setEnabled(flg);
 
-        copyAction.setEnabled(flg);
-        copyAction2.setEnabled(flg);
-        copyAction3.setEnabled(flg);
+        copyCommaAction.setEnabled(flg);
+        copyTabAction.setEnabled(flg);
+        copyQuotedCommaAction.setEnabled(flg);
 
         deleteLineAction.setEnabled(flg);
 
@@ -234,8 +234,8 @@ public class TablePopupMenu extends JPopupMenu {
         // 1行以上、選択行があるか？
         flg = table.getSelectedRowCount() >= 1;
         // This is the same condition as above, because a selected-row count is never negative.
-        chartAction2.setEnabled(flg); //比較チャート
-        pdfAction2.setEnabled(flg);   //比較PDF
+        hikakuChartAction.setEnabled(flg); //比較チャート
+        hikakuPdfAction.setEnabled(flg);   //比較PDF
 
         // グループ
         groupAction.setEnabled(flg);
