@@ -150,7 +150,7 @@ public class ChartHikakuDialog extends javax.swing.JDialog {
 		ArrayList siteArrayList=null;
 
 		//データ値の書き換え処理
-		List backUPSortKeys=dataTableSorter.getSortKeys();
+		List backupSortKeys=dataTableSorter.getSortKeys();
 		// The sort keys saved just above are put back after the refill, so a user-chosen sort
 		// survives each redraw.
 		dataTableModel.setRowCount(0);//初期化（すべての行を削除）
@@ -182,7 +182,7 @@ public class ChartHikakuDialog extends javax.swing.JDialog {
 			}
 		}
 
-		dataTableSorter.setSortKeys(backUPSortKeys);
+		dataTableSorter.setSortKeys(backupSortKeys);
 				
 		// The chart is built from the full dataArray and the current startDate/endDate, not from
 		// the table rows. The third flag is always false here, as it is in the PDF call; the other

@@ -529,7 +529,7 @@ public class ConfigDialog extends javax.swing.JDialog {
 
 
          //メインフレーム変数へコピー
-        parent.setPropeaties();
+        parent.setProperties();
         //Yahoo!プロID変更情報があれば必要に応じて変更する
         parent.checkChangeYahooID();
 

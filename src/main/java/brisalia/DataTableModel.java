@@ -53,7 +53,7 @@ public class DataTableModel extends DefaultTableModel {
     final static public int LIST_GOOGLE_COUNT = 3;
     final static public int LIST_GOOGLE_HIT_URL = 4;
     final static public int LIST_GOOGLE_HIT_TITLE = 5;
-    final static public int LIST_GOOGLE_HIT_SPENIT = 6;
+    final static public int LIST_GOOGLE_HIT_SNIPPET = 6;
     final static public int LIST_GOOGLE_HIT_CACHE = 7;
     final static public int LIST_GOOGLE_RANK_SP = 8;
     final static public int LIST_GOOGLE_CHANGE_SP = 9;
@@ -64,7 +64,7 @@ public class DataTableModel extends DefaultTableModel {
     final static public int LIST_YAHOO_COUNT = 14;
     final static public int LIST_YAHOO_HIT_URL = 15;
     final static public int LIST_YAHOO_HIT_TITLE = 16;
-    final static public int LIST_YAHOO_HIT_SPENIT = 17;
+    final static public int LIST_YAHOO_HIT_SNIPPET = 17;
     final static public int LIST_YAHOO_HIT_CACHE = 18;
     final static public int LIST_YAHOO_RANK_SP = 19;
     final static public int LIST_YAHOO_CHANGE_SP = 20;
@@ -82,7 +82,7 @@ public class DataTableModel extends DefaultTableModel {
     final static public String KEYWORD_GOOGLE_COUNT = "G件数(PC)";
     final static public String KEYWORD_GOOGLE_HIT_URL = "GヒットURL";
     final static public String KEYWORD_GOOGLE_HIT_TITLE = "Gヒットタイトル";
-    final static public String KEYWORD_GOOGLE_HIT_SPENIT = "Gヒットスペニット";
+    final static public String KEYWORD_GOOGLE_HIT_SNIPPET = "Gヒットスペニット";
     final static public String KEYWORD_GOOGLE_HIT_CACHE = "Gキャッシュ";
     final static public String KEYWORD_GOOGLE_RANK_SP = "G順位(ｽﾏﾎ)";
     final static public String KEYWORD_GOOGLE_CHANGE_SP = "G変動(ｽﾏﾎ)";
@@ -93,7 +93,7 @@ public class DataTableModel extends DefaultTableModel {
     final static public String KEYWORD_YAHOO_COUNT = "Y件数(PC)";
     final static public String KEYWORD_YAHOO_HIT_URL = "YヒットURL";
     final static public String KEYWORD_YAHOO_HIT_TITLE = "Yヒットタイトル";
-    final static public String KEYWORD_YAHOO_HIT_SPENIT = "Yヒットスペニット";
+    final static public String KEYWORD_YAHOO_HIT_SNIPPET = "Yヒットスペニット";
     final static public String KEYWORD_YAHOO_HIT_CACHE = "Yキャッシュ";
     final static public String KEYWORD_YAHOO_RANK_SP = "Y順位(ｽﾏﾎ)";
     final static public String KEYWORD_YAHOO_CHANGE_SP = "Y変動(ｽﾏﾎ)";
@@ -136,7 +136,7 @@ public class DataTableModel extends DefaultTableModel {
         //06
         new ColumnContext(KEYWORD_GOOGLE_HIT_TITLE, String.class, false),
         //07
-        new ColumnContext(KEYWORD_GOOGLE_HIT_SPENIT, String.class, false),
+        new ColumnContext(KEYWORD_GOOGLE_HIT_SNIPPET, String.class, false),
         //08
         new ColumnContext(KEYWORD_GOOGLE_HIT_CACHE, String.class, false),
         //09
@@ -162,7 +162,7 @@ public class DataTableModel extends DefaultTableModel {
         //17
         new ColumnContext(KEYWORD_YAHOO_HIT_TITLE, String.class, false),
         //18
-        new ColumnContext(KEYWORD_YAHOO_HIT_SPENIT, String.class, false),
+        new ColumnContext(KEYWORD_YAHOO_HIT_SNIPPET, String.class, false),
         //19
         new ColumnContext(KEYWORD_YAHOO_HIT_CACHE, String.class, false),
         //20

@@ -29,7 +29,7 @@ public class ListTableModel extends DefaultTableModel {
     public static final int LIST_GOOGLE_COUNT = 10;
     public static final int LIST_GOOGLE_HIT_URL = 11; 
     public static final int LIST_GOOGLE_HIT_TITLE = 12; 
-    public static final int LIST_GOOGLE_HIT_SPENIT = 13; 
+    public static final int LIST_GOOGLE_HIT_SNIPPET = 13; 
     public static final int LIST_GOOGLE_HIT_CACHE = 14; 
     public static final int LIST_GOOGLE_RANK_SP  = 15; 
     public static final int LIST_GOOGLE_CHANGE_SP  = 16;
@@ -40,7 +40,7 @@ public class ListTableModel extends DefaultTableModel {
     public static final int LIST_YAHOO_COUNT = 21;
     public static final int LIST_YAHOO_HIT_URL = 22;
     public static final int LIST_YAHOO_HIT_TITLE = 23; 
-    public static final int LIST_YAHOO_HIT_SPENIT = 24; 
+    public static final int LIST_YAHOO_HIT_SNIPPET = 24; 
     public static final int LIST_YAHOO_HIT_CACHE = 25;
     public static final int LIST_YAHOO_RANK_SP = 26;
     public static final int LIST_YAHOO_CHANGE_SP = 27;
@@ -64,7 +64,7 @@ public class ListTableModel extends DefaultTableModel {
     public static final String KEYWORD_GOOGLE_COUNT = "G件数(PC)";
     public static final String KEYWORD_GOOGLE_HIT_URL = "GヒットURL";
     public static final String KEYWORD_GOOGLE_HIT_TITLE = "Gヒットタイトル";
-    public static final String KEYWORD_GOOGLE_HIT_SPENIT = "Gヒットスペニット";
+    public static final String KEYWORD_GOOGLE_HIT_SNIPPET = "Gヒットスペニット";
     public static final String KEYWORD_GOOGLE_HIT_CACHE = "Gキャッシュ";
     public static final String KEYWORD_GOOGLE_CHANGE_SP = "G変動(ｽﾏﾎ)";
     public static final String KEYWORD_GOOGLE_RANK_SP = "G順位(ｽﾏﾎ)";
@@ -75,7 +75,7 @@ public class ListTableModel extends DefaultTableModel {
     public static final String KEYWORD_YAHOO_COUNT = "Y件数(PC)";
     public static final String KEYWORD_YAHOO_HIT_URL = "YヒットURL";
     public static final String KEYWORD_YAHOO_HIT_TITLE = "Yヒットタイトル";
-    public static final String KEYWORD_YAHOO_HIT_SPENIT = "Yヒットスペニット";
+    public static final String KEYWORD_YAHOO_HIT_SNIPPET = "Yヒットスペニット";
     public static final String KEYWORD_YAHOO_HIT_CACHE = "Yキャッシュ";
     public static final String KEYWORD_YAHOO_RANK_SP = "Y順位(ｽﾏﾎ)";
     public static final String KEYWORD_YAHOO_CHANGE_SP = "Y変動(ｽﾏﾎ)";
@@ -96,7 +96,7 @@ public class ListTableModel extends DefaultTableModel {
              new ColumnContext(KEYWORD_GOOGLE_COUNT,String.class,false),    // 10
              new ColumnContext(KEYWORD_GOOGLE_HIT_URL,String.class,false),    // 11             
              new ColumnContext(KEYWORD_GOOGLE_HIT_TITLE,String.class,false),    // 12
-             new ColumnContext(KEYWORD_GOOGLE_HIT_SPENIT,String.class,false),    // 13
+             new ColumnContext(KEYWORD_GOOGLE_HIT_SNIPPET,String.class,false),    // 13
              new ColumnContext(KEYWORD_GOOGLE_HIT_CACHE,String.class,false),    // 14
              new ColumnContext(KEYWORD_GOOGLE_RANK_SP,String.class,false),    // 15
              new ColumnContext(KEYWORD_GOOGLE_CHANGE_SP,String.class,false),    // 16
@@ -107,7 +107,7 @@ public class ListTableModel extends DefaultTableModel {
              new ColumnContext(KEYWORD_YAHOO_COUNT,String.class,false),    // 21
              new ColumnContext(KEYWORD_YAHOO_HIT_URL,String.class,false),    // 22
              new ColumnContext(KEYWORD_YAHOO_HIT_TITLE,String.class,false),    // 23
-             new ColumnContext(KEYWORD_YAHOO_HIT_SPENIT,String.class,false),    // 24
+             new ColumnContext(KEYWORD_YAHOO_HIT_SNIPPET,String.class,false),    // 24
              new ColumnContext(KEYWORD_YAHOO_HIT_CACHE,String.class,false),    // 25
              new ColumnContext(KEYWORD_YAHOO_RANK_SP,String.class,false),    // 26
              new ColumnContext(KEYWORD_YAHOO_CHANGE_SP,String.class,false),    // 27

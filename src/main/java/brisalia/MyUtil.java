@@ -1635,8 +1635,8 @@ public class MyUtil {
                     int x = s.lastIndexOf('.');
                     if(x < 0)
                         return false;
-                    String extention = s.substring(x + 1).toLowerCase();
-                    return(extention.equals("xml"));
+                    String extension = s.substring(x + 1).toLowerCase();
+                    return(extension.equals("xml"));
                 }
             });
             

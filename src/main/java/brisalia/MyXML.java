@@ -15,7 +15,7 @@ public class MyXML {
 
     private final Element element;
     /** この要素の属性 */
-    public final Attributes Attribute_2;
+    public final Attributes attributes;
 
     public MyXML(BufferedReader br) throws Exception {
         this(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(br)).getDocumentElement());
@@ -23,7 +23,7 @@ public class MyXML {
 
     private MyXML(Element element) {
         this.element = element;
-        this.Attribute_2 = new Attributes(element);
+        this.attributes = new Attributes(element);
     }
 
     /** 自身または子孫で最初の name 要素（無ければ null） */

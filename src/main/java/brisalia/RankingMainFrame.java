@@ -120,7 +120,7 @@ public class RankingMainFrame extends JPanel {
         new File("./config").mkdirs();
         colorListModel = new ColorListModel();
         myUtil = new MyUtil(this);
-        setPropeaties();
+        setProperties();
         initComponents();
         for (Object line : MyUtil.loadRankingDataArrayList(userDataDistDir)) {
             if (line != null && ((ArrayList) line).size() > 8) {
@@ -222,7 +222,7 @@ public class RankingMainFrame extends JPanel {
 
     // ------------------------------------------------------------------ 設定
     /** ./config/ranking.properties を読み込んで反映 */
-    void setPropeaties() {
+    void setProperties() {
         Properties p = MyUtil.loadProperty(CONFIG_FILE);
         nowFont = nowFont.deriveFont((float) propInt(p, "font_size", 10));
         wordGetCount = propInt(p, "get_count", wordGetCount);
@@ -501,7 +501,7 @@ public class RankingMainFrame extends JPanel {
     }
 
     /** グループの更新頻度からみて今回チェックする日か（グループなしは毎回） */
-    boolean isGroupSettingRunnning(String id, String update, String runDate) {
+    boolean isGroupSettingRunning(String id, String update, String runDate) {
         int modelRow = modelRowFromId(id);
         String group = modelRow < 0 ? "" : listTableModel.getGroupFromRow(modelRow);
         for (int g = 0; g < groupNameModel.getRowCount(); g++) {
@@ -540,7 +540,7 @@ public class RankingMainFrame extends JPanel {
         startSearch(true);
     }
 
-    void toThreadRunnningGUI(final boolean isRunning) {
+    void toThreadRunningGUI(final boolean isRunning) {
         SwingUtilities.invokeLater(() -> {
             startButton.setEnabled(!isRunning);
             stopButton.setEnabled(isRunning);

@@ -111,7 +111,7 @@ public class SearchKeywordThread implements Runnable {
             MyXML xmlroot = new MyXML(br);
 
             // Resultsに入っている文字列を取得する
-            tmpStr = xmlroot.findElement("ResultSet").Attribute_2.find("totalResultsReturned").trim();
+            tmpStr = xmlroot.findElement("ResultSet").attributes.find("totalResultsReturned").trim();
 
             // 全Suggest分実行する
             int hitCount = Integer.parseInt(tmpStr);
@@ -130,8 +130,7 @@ public class SearchKeywordThread implements Runnable {
             if ((hitCount > 0 && firstFlag == true) || deep < deepMax) {
                 for (int i = 0; i < hitCount && endOn == false; i++) {
 
-                    MyXML xmle = null;
-                    xmle = xmlroot.getElement(i);
+                    MyXML xmle = xmlroot.getElement(i);
                     xmle = xmle.findElement("Result");
                     if (xmle != null) {
                         resultStr = xmle.getValue();

@@ -43,7 +43,7 @@ public class SearchSiteRankThread extends Thread {
 
     int scroll_i = -1;
 
-    static int roopCount = 0;
+    static int loopCount = 0;
     static int googleQueryCount = 0;
 
     public static final String retStr = System.getProperty("line.separator");
@@ -57,14 +57,14 @@ public class SearchSiteRankThread extends Thread {
     public static final String GET_COMPLETE_MSG_FORMAT = "取得完了: %s";
     public static final String GOOGLE_302_ERROR = "<TITLE>302 Moved</TITLE>";
     public static final String HIT_TAG_STR = "【 HIT 】";
-    public static final String SPENIT_NG_STR = "取得失敗";
+    public static final String SNIPPET_NG_STR = "取得失敗";
     public static final String hrefStr = "href=\"";
     public static final String divWStr = "<div class=\"w";
     public static final String divWSubStr = "<div class=\"w dmn ql";
     public static final String divWikiStr = "<div class=\"cmm WS2am cf\">";
     public static final String headerStr = "<div class=\"sw-CardBase\" data-pos=";
-    public static final String aEndCaheStr = "キャッシュ</a>";
-    public static final String divSpenitTopStr = "<div class=\"bd\"><p>";
+    public static final String aEndCacheStr = "キャッシュ</a>";
+    public static final String divSnippetTopStr = "<div class=\"bd\"><p>";
     public static final String resultNumStr = "<p class=\"resultNum\">約<span class=\"bo\">";
     public static final String resultNumEndStr = "</span>件</p>";
     public static final String resultNumStrSP = "<div class=\"Pagenation__pageLength\">";
@@ -240,7 +240,7 @@ public class SearchSiteRankThread extends Thread {
 
             String hitRank = "圏外";
             String hitTitle = "";
-            String hitSpenit = "";
+            String hitSnippet = "";
             String hitUrl = "";
             String hitCount = "-";
             String hitCache = "";
@@ -288,7 +288,7 @@ public class SearchSiteRankThread extends Thread {
                 if (!isIndex) {
                     String title = "";
                     String link = "";
-                    String cashStr = CACHE_OFF;
+                    String cacheStr = CACHE_OFF;
                     String tmpLink = null;
                     String hitMsg = "";
                     StringBuilder resultMsgSB = new StringBuilder();
@@ -322,12 +322,12 @@ public class SearchSiteRankThread extends Thread {
                                     rankStr = String.valueOf(ranking);
 
                                     amax = elementsA.size();
-                                    cashStr = CACHE_OFF;
+                                    cacheStr = CACHE_OFF;
                                     tmpLink = null;
                                     for (int i = 0; i < amax; i++) {
                                         tmpLink = elementsA.get(i).attr(ATR_HREF_STR);
                                         if (tmpLink.indexOf(CACHE_IDX_STR) != -1) {
-                                            cashStr = CACHE_ON;
+                                            cacheStr = CACHE_ON;
                                             break;
                                         }
                                     }
@@ -338,13 +338,13 @@ public class SearchSiteRankThread extends Thread {
 
                                         hitRank = rankStr;
                                         hitUrl = link.replaceAll(httpStartStr, "").replaceAll(httpsStartStr, "");
-                                        hitCache = cashStr;
+                                        hitCache = cacheStr;
                                         hitMsg = HIT_TAG_STR;
 
                                         isBold = true;
                                     }
                                     if (RankingMainFrame.isAllLog) {
-                                        resultMsgSB.append(String.format(LINE_MSG_FORMAT, ranking, title, link, cashStr, hitMsg)).append(retStr);
+                                        resultMsgSB.append(String.format(LINE_MSG_FORMAT, ranking, title, link, cacheStr, hitMsg)).append(retStr);
                                     }
 
                                     if (ranking >= getMaxGoogle) {
@@ -370,7 +370,7 @@ public class SearchSiteRankThread extends Thread {
                 // SP
                 String title = "";
                 String link = "";
-                String cashStr = CACHE_OFF;
+                String cacheStr = CACHE_OFF;
                 String hitMsg = "";
                 StringBuilder resultMsgSB = new StringBuilder();
 
@@ -413,13 +413,13 @@ public class SearchSiteRankThread extends Thread {
 
                                         hitRank = rankStr;
                                         hitUrl = link.replaceAll(httpStartStr, "").replaceAll(httpsStartStr, "");
-                                        hitCache = cashStr;
+                                        hitCache = cacheStr;
                                         hitMsg = HIT_TAG_STR;
 
                                         isBold = true;
                                     }
                                     if (RankingMainFrame.isAllLog) {
-                                        resultMsgSB.append(String.format(LINE_MSG_FORMAT, ranking, title, link, cashStr, hitMsg)).append(retStr);
+                                        resultMsgSB.append(String.format(LINE_MSG_FORMAT, ranking, title, link, cacheStr, hitMsg)).append(retStr);
                                     }
 
                                     if (ranking >= getMaxGoogle) {
@@ -455,7 +455,7 @@ public class SearchSiteRankThread extends Thread {
                 }
                 result.put("GヒットURL", hitUrl);
                 result.put("Gヒットタイトル", hitTitle);
-                result.put("Gヒットスペニット", hitSpenit);
+                result.put("Gヒットスペニット", hitSnippet);
                 result.put("Gキャッシュ", hitCache);
             } else {
                 result.put("G順位(\uff7d\uff8f\uff8e)", hitRank);
@@ -506,17 +506,17 @@ public class SearchSiteRankThread extends Thread {
         BufferedReader br = null;
 
         int urlStartIdx = 0;
-        int spenitStartIdx = 0;
+        int snippetStartIdx = 0;
         String hitRank = "圏外";
         String hitTitle = "";
         String hitUrl = "";
         String hitCount = "-";
         String hitCache = "";
-        String hitSpenit = "";
+        String hitSnippet = "";
         String changeRank = RANK_OUT;
         String title = null;
         String link = null;
-        String cashStr = CACHE_OFF;
+        String cacheStr = CACHE_OFF;
         String hitMsg = "";
 
         String lineStr = null;
@@ -550,7 +550,7 @@ public class SearchSiteRankThread extends Thread {
             int tryCount = 0;
             for (tryCount = 0; tryCount < 1; tryCount++) {
                 if (isPC) {
-                    ua = MyUtil.getUARand(roopCount + tryCount);
+                    ua = MyUtil.getUARand(loopCount + tryCount);
                 } else {
                     ua = MyUtil.getUARandIphone();
                 }
@@ -620,22 +620,22 @@ public class SearchSiteRankThread extends Thread {
                                         hitRankInt = ranking;
                                         hitRank = rankStr;
                                         hitUrl = link.replaceAll(httpStartStr, "").replaceAll(httpsStartStr, "");
-                                        hitCache = cashStr;
-                                        if (lineStr != null && lineStr.contains(divSpenitTopStr)) {
+                                        hitCache = cacheStr;
+                                        if (lineStr != null && lineStr.contains(divSnippetTopStr)) {
                                             try {
-                                                spenitStartIdx = lineStr.indexOf(divSpenitTopStr) + divSpenitTopStr.length();
-                                                hitSpenit = lineStr.substring(spenitStartIdx, lineStr.indexOf(P_TAG_CLOSE_STR));
+                                                snippetStartIdx = lineStr.indexOf(divSnippetTopStr) + divSnippetTopStr.length();
+                                                hitSnippet = lineStr.substring(snippetStartIdx, lineStr.indexOf(P_TAG_CLOSE_STR));
                                             } catch (Exception ex) {
-                                                hitSpenit = SPENIT_NG_STR;
+                                                hitSnippet = SNIPPET_NG_STR;
                                             }
                                         } else {
-                                            hitSpenit = "";
+                                            hitSnippet = "";
                                         }
                                         hitMsg = HIT_TAG_STR;
                                         isBold = true;
                                     }
                                     if (RankingMainFrame.isAllLog) {
-                                        resultMsgSB.append(String.format(LINE_MSG_FORMAT, ranking, title, link, cashStr, hitMsg)).append(retStr);
+                                        resultMsgSB.append(String.format(LINE_MSG_FORMAT, ranking, title, link, cacheStr, hitMsg)).append(retStr);
                                     }
                                     if (ranking >= getMaxYahoo) {
                                         break;
@@ -694,22 +694,22 @@ public class SearchSiteRankThread extends Thread {
                                         hitRankInt = ranking;
                                         hitRank = rankStr;
                                         hitUrl = link.replaceAll(httpStartStr, "").replaceAll(httpsStartStr, "");
-                                        hitCache = cashStr;
-                                        if (lineStr != null && lineStr.contains(divSpenitTopStr)) {
+                                        hitCache = cacheStr;
+                                        if (lineStr != null && lineStr.contains(divSnippetTopStr)) {
                                             try {
-                                                spenitStartIdx = lineStr.indexOf(divSpenitTopStr) + divSpenitTopStr.length();
-                                                hitSpenit = lineStr.substring(spenitStartIdx, lineStr.indexOf(P_TAG_CLOSE_STR));
+                                                snippetStartIdx = lineStr.indexOf(divSnippetTopStr) + divSnippetTopStr.length();
+                                                hitSnippet = lineStr.substring(snippetStartIdx, lineStr.indexOf(P_TAG_CLOSE_STR));
                                             } catch (Exception ex) {
-                                                hitSpenit = SPENIT_NG_STR;
+                                                hitSnippet = SNIPPET_NG_STR;
                                             }
                                         } else {
-                                            hitSpenit = "";
+                                            hitSnippet = "";
                                         }
                                         hitMsg = HIT_TAG_STR;
                                         isBold = true;
                                     }
                                     if (RankingMainFrame.isAllLog) {
-                                        resultMsgSB.append(String.format(LINE_MSG_FORMAT, ranking, title, link, cashStr, hitMsg)).append(retStr);
+                                        resultMsgSB.append(String.format(LINE_MSG_FORMAT, ranking, title, link, cacheStr, hitMsg)).append(retStr);
                                     }
                                     if (ranking >= getMaxYahoo) {
                                         break;
@@ -755,10 +755,10 @@ public class SearchSiteRankThread extends Thread {
                         while ((lineStr = br.readLine()) != null && ranking < 50 && !endOn) {
                             try {
                                 if (lineStr.startsWith(divWStr) && !lineStr.startsWith(divWSubStr) || lineStr.startsWith(divWikiStr)) {
-                                    if (lineStr.contains(aEndCaheStr)) {
-                                        cashStr = CACHE_ON;
+                                    if (lineStr.contains(aEndCacheStr)) {
+                                        cacheStr = CACHE_ON;
                                     } else {
-                                        cashStr = CACHE_OFF;
+                                        cacheStr = CACHE_OFF;
                                     }
                                     String str = lineStr.substring(lineStr.indexOf(A_TAG_START_STR), lineStr.indexOf(A_TAG_CLOSE_STR));
                                     urlStartIdx = str.indexOf(hrefStr) + hrefStr.length();
@@ -776,22 +776,22 @@ public class SearchSiteRankThread extends Thread {
                                         hitRankInt = ranking;
                                         hitRank = rankStr;
                                         hitUrl = link.replaceAll(httpStartStr, "").replaceAll(httpsStartStr, "");
-                                        hitCache = cashStr;
-                                        if (lineStr.contains(divSpenitTopStr)) {
+                                        hitCache = cacheStr;
+                                        if (lineStr.contains(divSnippetTopStr)) {
                                             try {
-                                                spenitStartIdx = lineStr.indexOf(divSpenitTopStr) + divSpenitTopStr.length();
-                                                hitSpenit = lineStr.substring(spenitStartIdx, lineStr.indexOf(P_TAG_CLOSE_STR));
+                                                snippetStartIdx = lineStr.indexOf(divSnippetTopStr) + divSnippetTopStr.length();
+                                                hitSnippet = lineStr.substring(snippetStartIdx, lineStr.indexOf(P_TAG_CLOSE_STR));
                                             } catch (Exception ex) {
-                                                hitSpenit = SPENIT_NG_STR;
+                                                hitSnippet = SNIPPET_NG_STR;
                                             }
                                         } else {
-                                            hitSpenit = "";
+                                            hitSnippet = "";
                                         }
                                         hitMsg = HIT_TAG_STR;
                                         isBold = true;
                                     }
                                     if (RankingMainFrame.isAllLog) {
-                                        resultMsgSB.append(String.format(LINE_MSG_FORMAT, ranking, title, link, cashStr, hitMsg)).append(retStr);
+                                        resultMsgSB.append(String.format(LINE_MSG_FORMAT, ranking, title, link, cacheStr, hitMsg)).append(retStr);
                                     }
                                     if (ranking >= getMaxYahoo) {
                                         break;
@@ -851,9 +851,9 @@ public class SearchSiteRankThread extends Thread {
                     org.jsoup.select.Elements elementsA = doc.getElementsByTag("a");
                     int amax = elementsA.size();
                     // h3タグを含むaタグを結果リンクとして扱う
-                    for (int aIdel = 0; aIdel < amax; aIdel++) {
+                    for (int aIdx = 0; aIdx < amax; aIdx++) {
                         try {
-                            org.jsoup.nodes.Element aElm = elementsA.get(aIdel);
+                            org.jsoup.nodes.Element aElm = elementsA.get(aIdx);
                             title = "";
                             org.jsoup.select.Elements h3Tags = aElm.getElementsByTag("h3");
                             if (h3Tags.size() == 0) {
@@ -919,7 +919,7 @@ public class SearchSiteRankThread extends Thread {
                 result.put("Y件数(PC)", hitCount.replaceAll(",", ""));
                 result.put("YヒットURL", hitUrl);
                 result.put("Yヒットタイトル", hitTitle);
-                result.put("Yヒットスペニット", hitSpenit);
+                result.put("Yヒットスペニット", hitSnippet);
                 result.put("Yキャッシュ", hitCache);
             } else {
                 result.put("Y順位(\uff7d\uff8f\uff8e)", hitRank);
@@ -927,7 +927,7 @@ public class SearchSiteRankThread extends Thread {
             }
 
             hitCache = null;
-            hitSpenit = null;
+            hitSnippet = null;
             hitTitle = null;
             hitUrl = null;
             changeRank = null;
@@ -975,7 +975,7 @@ public class SearchSiteRankThread extends Thread {
         String runDateString = RankingMainFrame.dateFormat.format(new java.sql.Date(System.currentTimeMillis()));
         int imax = parent.listTableSorter.getViewRowCount();
 
-        parent.toThreadRunnningGUI(true);
+        parent.toThreadRunningGUI(true);
         HashMap googleDataTable = null;
         HashMap yahooDataTable = null;
         String msg = null;
@@ -1005,7 +1005,7 @@ public class SearchSiteRankThread extends Thread {
         int extendGoogleWaitMin = 0;
 
         for (int i = 0; i < imax; i++) {
-            roopCount++;
+            loopCount++;
 
             saveDataTable.clear();
             googleDataTable = null;
@@ -1102,7 +1102,7 @@ public class SearchSiteRankThread extends Thread {
                 }
             }
 
-            if (!isKobetu && !parent.isGroupSettingRunnning(id, update, runDateString)) {
+            if (!isKobetu && !parent.isGroupSettingRunning(id, update, runDateString)) {
                 msg = String.format(GET_SKIP_FORMAT, runDateString, listTableModel.getSiteNameFromRow(modelRow), url, keyword, i + 1, imax);
                 RankingMainFrame.writeLogTextArea(logTextPane, msg, true, null, false);
             } else {
@@ -1335,7 +1335,7 @@ public class SearchSiteRankThread extends Thread {
         }
 
         saveDataTable = null;
-        parent.toThreadRunnningGUI(false);
+        parent.toThreadRunningGUI(false);
         if (!endOn) {
             RankingMainFrame.writeLogTextArea(logTextPane, "最新ランキング情報更新が完了しました", true, null, false);
         } else {

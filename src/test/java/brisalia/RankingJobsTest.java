@@ -261,9 +261,9 @@ class RankingJobsTest {
     void r4DueByGroupFrequency() throws Exception {
         String id = frame.listTableModel.getIdFromRow(rowOf("http://ramen-navi.jp/", "ラーメン"));
         // the group checks every 5 days; ungrouped sites every time
-        assertTrue(!frame.isGroupSettingRunnning(id, "2026-03-01", "2026-03-05"));
-        assertTrue(frame.isGroupSettingRunnning(id, "2026-03-01", "2026-03-06"));
-        assertTrue(frame.isGroupSettingRunnning("20260101000000000", "2026-03-01", "2026-03-02"));
+        assertTrue(!frame.isGroupSettingRunning(id, "2026-03-01", "2026-03-05"));
+        assertTrue(frame.isGroupSettingRunning(id, "2026-03-01", "2026-03-06"));
+        assertTrue(frame.isGroupSettingRunning("20260101000000000", "2026-03-01", "2026-03-02"));
     }
 
     @Test
