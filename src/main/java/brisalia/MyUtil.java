@@ -431,8 +431,7 @@ public class MyUtil {
         Properties retProp=null;
         
         try {
-            File loadFile;
-            loadFile = new File(loadPath);
+            File loadFile = new File(loadPath);
             if (loadFile.isFile()==false) {
                 loadFile.createNewFile();
             }
@@ -548,14 +547,11 @@ public class MyUtil {
      * as they are. A null src throws.
      */
     public static String escapeToStr(String src) {
-        String retString="";
-        retString = src.replaceAll("&lt;","<")
+        return src.replaceAll("&lt;","<")
                 .replaceAll("&gt;", ">")
                 .replaceAll("&quot;", "\"")
                 .replaceAll("&amp;", "&")
                 ;
-        
-        return retString;
     }
     
     /**
@@ -568,8 +564,7 @@ public class MyUtil {
         Random rnd = new Random();
         rnd.setSeed(System.currentTimeMillis());
         int ran = rnd.nextInt(len);
-        String title=(String) values.get(ran);
-        return title;
+        return (String) values.get(ran);
     }
     /**
      * テキストファイルを文章に読み込み（小型のファイルを想定した実装）
@@ -2589,8 +2584,7 @@ public class MyUtil {
         String regex = "[/:*?\"<>|]";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(sIn);
-        String sOut = m.replaceAll("").replaceAll(" ", "+");
-        return sOut;
+        return m.replaceAll("").replaceAll(" ", "+");
     }
 
     

@@ -830,8 +830,7 @@ public class SearchSiteRankThread extends Thread {
                 // 件数取得
                 String hitItemCount = "";
                 try {
-                    int startIdx = 0;
-                    startIdx = pageStr.indexOf(resultNumStrSP);
+                    int startIdx = pageStr.indexOf(resultNumStrSP);
                     hitItemCount = pageStr.substring(startIdx + resultNumStrSP.length(), pageStr.indexOf(resultNumEndStrSP));
                     hitCount = hitItemCount;
                     // 数値以外のすべてを除去
