@@ -26,9 +26,9 @@ public class ConfigDialog extends javax.swing.JDialog {
     int searchWait = 2000;
     int historyMax = 1000;
     
-    int googleWaitKensu = 70;
-    int googleWaitMin = 15;
-    int googleWaitSec = 45;    
+    int googleWaitKensu = DEF_KENSU;
+    int googleWaitMin = DEF_WAIT_MIN;
+    int googleWaitSec = DEF_WAIT_SEC;    
     
     /**
      * Must match one of the three combo entries exactly, including case, or the combo cannot

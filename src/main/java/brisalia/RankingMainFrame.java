@@ -68,9 +68,9 @@ public class RankingMainFrame extends JPanel {
     // 設定 (./config/ranking.properties)
     static final String CONFIG_FILE = "./config/ranking.properties";
     static final String GROUP_FILE = "./config/group.properties";
-    public static int googleWaitKensu = 70;
-    public static int googleWaitMin = 15;
-    public static int googleWaitSec = 45;
+    public static int googleWaitKensu = ConfigDialog.DEF_KENSU;
+    public static int googleWaitMin = ConfigDialog.DEF_WAIT_MIN;
+    public static int googleWaitSec = ConfigDialog.DEF_WAIT_SEC;
     public static int searchWait = 2000;
     public static int historyMax = 1000;
     public static boolean isTw = false;
