@@ -30,8 +30,8 @@ public class MainSearchThread extends Thread {
     public static final String UA_IE7
             = "Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 5.1; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30)";
 
-    public MainSearchThread(MainFrame baseUI) {
-        mainFrame = baseUI;
+    public MainSearchThread(MainFrame mainFrame) {
+        this.mainFrame = mainFrame;
         // Defaults to 20. An unparsable value leaves maxViewTabCount at 0, so every open tab
         // counts as excess.
         String tmpStr = MainFrame.toolProperties.getProperty("MAX_VIEW_TAB_COUNT", "20");

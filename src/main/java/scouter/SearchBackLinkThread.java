@@ -26,9 +26,9 @@ public class SearchBackLinkThread extends Thread {
     private final String tmpHttpStr = "http://";
     private String filter = "external";
 
-    public SearchBackLinkThread(MainFrame base, String searchKeyword, String blURL, int searchRank, BackLinkResultPanel backLinkResultPanel, File autoSaveDir, boolean singleRunMode, String filter) {
+    public SearchBackLinkThread(MainFrame mainFrame, String searchKeyword, String blURL, int searchRank, BackLinkResultPanel backLinkResultPanel, File autoSaveDir, boolean singleRunMode, String filter) {
         super();
-        this.mainFrame = base;
+        this.mainFrame = mainFrame;
         this.backLinkResultPanel = backLinkResultPanel;
         this.backLinkResultModel = backLinkResultPanel.getBackLinkResultModel();
         this.logTag = "[バックリンク解析]";
@@ -57,7 +57,7 @@ public class SearchBackLinkThread extends Thread {
         this.endOn = true;
     }
 
-    public boolean isIsSingleRunMode() {
+    public boolean isSingleRunMode() {
         return isSingleRunMode;
     }
 
