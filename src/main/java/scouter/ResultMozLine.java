@@ -97,13 +97,6 @@ public class ResultMozLine {
         return avg_da;
     }
 
-    /**
-     * Returns the same field as getTop_in_title.
-     */
-    public double getTop_In_title() {
-        return top_in_title;
-    }
-
     public String getMpc() {
         return mpc;
     }

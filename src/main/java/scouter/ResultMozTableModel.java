@@ -61,7 +61,7 @@ public class ResultMozTableModel extends DefaultTableModel {
             t.getInp(),
             t.getIntitle(),
             t.getAllintitle(),
-            t.getTop_In_title(),
+            t.getTop_in_title(),
             t.getAvg_e_links(),
             t.getAvg_links(),
             t.getAvg_mr(),
