@@ -52,11 +52,7 @@ public class CSVWriteDialog {
                         continue;
                     }
                     Object obj = row < 0 ? model.getColumnName(col) : model.getValueAt(row, col);
-                    String value = obj instanceof String ? MyUtil.doEncode((String) obj) : obj == null ? "" : String.valueOf(obj);
-                    if (obj instanceof Number && CSVWriteDialogEx.skipIntValue.equals(value)) {
-                        value = "";
-                    }
-                    line.add(value.replace("\r\n", "\n").replace("\n", retReplaceStr));
+                    line.add(CSVWriteDialogEx.csvCellValue(obj, retReplaceStr));
                 }
                 writer.writeNext(line.toArray(new String[0]));
             }

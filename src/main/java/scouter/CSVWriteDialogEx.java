@@ -208,8 +208,6 @@ public class CSVWriteDialogEx extends JDialog
                     }
                     writer.writeNext(strLines);
                 }
-                String value = "";
-                Object obj = null;
                 for (int i = 0; i < elMax; i++)
                 {
                     strLines = new String[colMax-skipCols.size()];
@@ -218,35 +216,7 @@ public class CSVWriteDialogEx extends JDialog
                     {
                         if (skipCols != null && skipCols.indexOf(j) == -1)
                         {
-                            obj = model.getValueAt(table.convertRowIndexToModel(i), j);
-                            if (obj == null)
-                            {
-                                value = "";
-                            }
-                            else if (obj instanceof String)
-                            {
-                                value = MyUtil.doEncode((String) obj);
-                            }
-                            else if (obj instanceof Number)
-                            {
-                                value = String.valueOf(obj);
-                                // Number.toString is compared as text, so only a value printing
-                                // exactly as 2147483647 is blanked; a Long or Double of the same
-                                // size is not.
-                                if (skipIntValue.equals(value))
-                                {
-                                    value = "";
-                                }
-                            }
-                            else
-                            {
-                                value = String.valueOf(obj);
-                            }
-                            // CRLF is folded to LF first so a Windows line break becomes one
-                            // replacement, e.g. "a\r\nb" with " " gives "a b". retReplaceStr is
-                            // used as plain text.
-                            strLines[writeCol] = value.replace("\r\n", "\n").
-                                                               replace("\n", retReplaceStr);
+                            strLines[writeCol] = csvCellValue(model.getValueAt(table.convertRowIndexToModel(i), j), retReplaceStr);
                             writeCol ++;
                         }
                     }
@@ -278,6 +248,40 @@ public class CSVWriteDialogEx extends JDialog
 
         }
         return lastDir;
+    }
+
+    /**CSVの1セルの文字列。改行は retReplaceStr に置き換える*/
+    static String csvCellValue(Object obj, String retReplaceStr)
+    {
+        String value;
+        if (obj == null)
+        {
+            value = "";
+        }
+        else if (obj instanceof String)
+        {
+            value = MyUtil.doEncode((String) obj);
+        }
+        else if (obj instanceof Number)
+        {
+            value = String.valueOf(obj);
+            // Number.toString is compared as text, so only a value printing
+            // exactly as 2147483647 is blanked; a Long or Double of the same
+            // size is not.
+            if (skipIntValue.equals(value))
+            {
+                value = "";
+            }
+        }
+        else
+        {
+            value = String.valueOf(obj);
+        }
+        // CRLF is folded to LF first so a Windows line break becomes one
+        // replacement, e.g. "a\r\nb" with " " gives "a b". retReplaceStr is
+        // used as plain text.
+        return value.replace("\r\n", "\n").
+                     replace("\n", retReplaceStr);
     }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
